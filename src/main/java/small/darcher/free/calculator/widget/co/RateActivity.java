@@ -1,0 +1,127 @@
+package small.darcher.free.calculator.widget.co;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.Toast;
+
+public class RateActivity extends Activity {
+
+    boolean clikced;
+    private SharedPreferences preferences;
+    Button rate, donate, cancel, later;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_LEFT_ICON);
+        setContentView(R.layout.dialog_rate_info);
+        getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
+                R.drawable.icon);
+        // Reset on every creation, so each relaunched copy reopens itself again unless donate or
+        // later is pressed.
+        clikced = false;
+        preferences = getSharedPreferences(
+                WidgetProvider3.PREFS_NAME, 0);
+        SharedPreferences.Editor editor = preferences.edit();
+        // Opening the dialog stores 2 under "iloscCx2". The buttons overwrite it: rate and cancel
+        // store 52, donate and later store -5.
+        editor.putInt("iloscCx2", 2);
+        editor.commit();
+
+        rate = (Button) findViewById(R.id.cc_buttonrate);
+        donate = (Button) findViewById(R.id.cc_pay);
+        cancel = (Button) findViewById(R.id.cc_no);
+        later = (Button) findViewById(R.id.cc_buttonletter);
+        listeners();
+    }
+
+    void listeners() {
+
+        rate.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                preferences = getSharedPreferences(
+                        WidgetProvider3.PREFS_NAME, 0);
+                SharedPreferences.Editor editor = preferences.edit();
+                // Rate neither finishes nor sets clikced, so the dialog stays underneath the store
+                // page.
+                editor.putInt("iloscCx2", 52);
+                editor.commit();
+                Intent intent12 = new Intent(Intent.ACTION_VIEW);
+                intent12.setData(Uri
+                        .parse("market://details?id=small.darcher.free.calculator.widget.co"));
+                startActivity(intent12);
+            }
+        });
+
+        donate.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clikced = true;
+                preferences = getSharedPreferences(
+                        WidgetProvider3.PREFS_NAME, 0);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putInt("iloscCx2", -5);
+                editor.commit();
+                Intent intent12 = new Intent(Intent.ACTION_VIEW);
+                intent12.setData(Uri
+                        .parse("market://details?id=makatea.pro.calculator.widget"));
+                startActivity(intent12);
+                finish();
+            }
+        });
+
+        cancel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                preferences = getSharedPreferences(
+                        WidgetProvider3.PREFS_NAME, 0);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putInt("iloscCx2", 52);
+                // Cancel finishes without setting clikced, so onDestroy starts a new copy.
+                editor.commit();
+                finish();
+            }
+        });
+
+        later.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clikced = true;
+                preferences = getSharedPreferences(
+                        WidgetProvider3.PREFS_NAME, 0);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putInt("iloscCx2", -5);
+                editor.commit();
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only donate and later set clikced. Any other destroy, including cancel or back, starts
+        // this activity again.
+        if (!clikced) {
+            Intent in = new Intent(getApplicationContext(), RateActivity.class);
+            startActivity(in);
+        }
+    }
+
+    void setWaitScreen(boolean set) {
+        // Passing false does nothing; nothing here hides the toast.
+        if (set)
+            Toast.makeText(getApplicationContext(),
+                    " Loading\n Please wait... ", Toast.LENGTH_LONG).show();
+    }
+
+}
