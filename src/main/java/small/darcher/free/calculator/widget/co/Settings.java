@@ -478,7 +478,7 @@ public class Settings extends Activity {
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putInt("iloscCx", -30);
+				editor.putInt("iloscCx2", -30);
 				editor.commit();
 				final Intent intent12 = new Intent("android.intent.action.VIEW");
 				intent12.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
@@ -664,7 +664,7 @@ public class Settings extends Activity {
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putInt("iloscCx", 52);
+				editor.putInt("iloscCx2", 52);
 				editor.commit();
 				final Intent intent12 = new Intent("android.intent.action.VIEW");
 								intent12.setData(Uri.parse("market://details?id=" + "small.darcher.free.calculator.widget.co"));

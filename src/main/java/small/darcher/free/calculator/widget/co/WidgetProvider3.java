@@ -99,9 +99,24 @@ public class WidgetProvider3 extends AppWidgetProvider {
         return false;
     }
 
+    /**
+     * Shows each number of the text (a run of isDigit characters) through Thousands_separator and
+     * keeps every other character: with the space separator "1234.5+10000" gives "1 234.5+10 000".
+     */
     public static String PrepareToSeparate(Context context,String text)
     {
-        return text;
+        String out = "";
+        int i = 0;
+        while (i < text.length()) {
+            int start = i;
+            while (i < text.length() && isDigit(text.charAt(i)))
+                i++;
+            if (i > start)
+                out += Thousands_separator(context, text.substring(start, i));
+            else
+                out += text.charAt(i++);
+        }
+        return out;
     }
 
     /**
@@ -121,10 +136,16 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
     }
 
+    /**
+     * Shows the decimal point of a formatted number, its last '.', as the chosen decimal separator:
+     * with comma decimals "1.234.5" (full-stop grouping) gives "1.234,5".
+     */
     public static String Decimal_separator(Context context, String text)
     {
-        // The text is returned unchanged.
-        return text;
+        int point = text.lastIndexOf('.');
+        if (point < 0)
+            return text;
+        return text.substring(0, point) + getDecimalSeparator(context) + text.substring(point + 1);
     }
 
     /**
@@ -138,9 +159,9 @@ public class WidgetProvider3 extends AppWidgetProvider {
         try{
 
             // pref is the static field as it was last loaded elsewhere; it is not reloaded here.
-            // The default here is "full_stop", while Thousands_separator defaults to "space". Any
-            // exception returns the text as far as the replacements had got.
-            String swap = pref.getString("thousands_separator","full_stop");
+            // The default is "space", as in Thousands_separator. Any exception returns the text as
+            // far as the replacements had got.
+            String swap = pref.getString("thousands_separator","space");
 
             if (swap.equals("full_stop"))
             {
@@ -335,7 +356,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             case 1:
                 idLayout = R.layout.layout_black3_new;
                 break;
-            case R.id.n16:
+            case 16:
                 idLayout = R.layout.layout_white3_new;
                 break;
             case 2:
@@ -818,7 +839,16 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
     }
 
+    /**
+     * On the first start only, tells the user about the paid version. With an application context
+     * a toast is what can show.
+     */
     public static void showFirstTimeGetProDialog(final Context con) {
+        pref = con.getSharedPreferences(PREFS_NAME, 0);
+        if (!pref.getBoolean("showGetPro", false)) {
+            Toast.makeText(con, "To remove ads get pro version for only $1", Toast.LENGTH_LONG).show();
+            pref.edit().putBoolean("showGetPro", true).commit();
+        }
     }
 
     /**
