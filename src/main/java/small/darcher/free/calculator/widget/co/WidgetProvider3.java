@@ -674,7 +674,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                     // Double.toString is used as-is, so 0.1+0.2 first shows as
                     // "0.30000000000000004". After rounding to 4 places it becomes "0.3".
                     d = "" + result;
-                    if (!d.equals("NaN") && !d.equals("Infinity")) {
+                    if (!Double.isNaN(result) && !Double.isInfinite(result)) {
                         result = zaokraglenie(result, con);
                         d = "" + result;
                         if (d.length() >= 3) {
@@ -805,7 +805,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
 
                     d = "" + result;
-                    if (!d.equals("NaN") && !d.equals("Infinity")) {
+                    if (!Double.isNaN(result) && !Double.isInfinite(result)) {
                         result = zaokraglenie(result, con);
                         d = "" + result;
                         if (d.length() >= 3) {
@@ -820,7 +820,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                         }
                         d = d.replace(",", ".");
                     } else {
-                        // Only the exact strings "NaN" and "Infinity" are caught here. Every other
+                        // NaN and both infinities (e.g. 1/0, -1/0) end here; every other
                         // result goes on to rounding.
                         Toast.makeText(con, "Error", Toast.LENGTH_SHORT).show();
                         d = "error";
