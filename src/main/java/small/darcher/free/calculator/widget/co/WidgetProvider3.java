@@ -158,9 +158,10 @@ public class WidgetProvider3 extends AppWidgetProvider {
     {
         try{
 
-            // pref is the static field as it was last loaded elsewhere; it is not reloaded here.
+            // The settings are read here: after a process restart the static pref is still null.
             // The default is "space", as in Thousands_separator. Any exception returns the text as
             // far as the replacements had got.
+            pref = context.getSharedPreferences(PREFS_NAME, 0);
             String swap = pref.getString("thousands_separator","space");
 
             if (swap.equals("full_stop"))
