@@ -62,6 +62,14 @@ public class CalculatorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void insert(DBDataSource source, String equation) {
+        DBHistoryItem item = new DBHistoryItem();
+        item.setDate("2026/01/01 00:00:00");
+        item.setEquation(equation);
+        item.setResult("0");
+        source.insertHistoryItem(item);
+    }
+
     private List<DBHistoryItem> history() {
         DBDataSource source = new DBDataSource(app);
         source.open();
@@ -114,13 +122,7 @@ public class CalculatorTest {
     public void equalsStoresHistoryRowAndKeepsFifty() {
         DBDataSource source = new DBDataSource(app);
         source.open();
-        for (int i = 0; i < 50; i++) {
-            DBHistoryItem item = new DBHistoryItem();
-            item.setDate("2026/01/01 00:00:00");
-            item.setEquation("old" + i);
-            item.setResult("0");
-            source.insertHistoryItem(item);
-        }
+        for (int i = 0; i < 50; i++) insert(source, "old" + i);
         source.close();
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         tap(activity, R.id.b1, R.id.dodawnie, R.id.b2, R.id.rowna);
@@ -138,11 +140,7 @@ public class CalculatorTest {
         DBDataSource source = new DBDataSource(app);
         source.open();
         for (int i = 0; i < 52; i++) {
-            DBHistoryItem item = new DBHistoryItem();
-            item.setDate("d");
-            item.setEquation("e" + i);
-            item.setResult("r");
-            source.insertHistoryItem(item);
+            insert(source, "e" + i);
             if (i == 48) {
                 source.ograniczenie();
                 assertEquals(49, source.getAllItems().size());
