@@ -3,6 +3,7 @@ package small.darcher.free.calculator.widget.co;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 /**
  * Parent activity supplying the shared options menu and the two dialogs that menu can open.
@@ -30,7 +32,11 @@ public class BaseActivity extends Activity {
             	 Intent searchIntent = new Intent(Intent.ACTION_VIEW);
                  Uri data1 = Uri.parse("market://search?q=pub:ExamplePublisher");
                  searchIntent.setData(data1);
-                 startActivity(searchIntent);
+                 try {
+                     startActivity(searchIntent);
+                 } catch (ActivityNotFoundException e) {
+                     Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
+                 }
                  break;
               
             case R.id.itemDelButton:
@@ -41,7 +47,11 @@ public class BaseActivity extends Activity {
             case R.id.itemDelFav:
                 Intent intent1 = new Intent(Intent.ACTION_VIEW); 
                 intent1.setData(Uri.parse("market://details?id=example.calculator.widget")); 
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
+                }
                               
                 break;
             default:

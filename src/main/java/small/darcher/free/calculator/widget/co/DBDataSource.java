@@ -65,15 +65,17 @@ public class DBDataSource
 		Cursor Curs = database.query("history", allColumns,
 		        null, null, null, null, null);
 		int j = Curs.getCount();
+		// j stays the count before trimming, so j - og rows are deleted, the oldest first.
 		for (int i = 0; i < j - og; i++)
 		{
+			Curs.close();
 			Curs = database.query("history", allColumns,
 			        null, null, null, null, null);
-			j = Curs.getCount();
 			Curs.moveToFirst();
 			long usun = Curs.getLong(0);
 			deleteHistoryItem(usun); 
 		}
+		Curs.close();
 	}
 
 

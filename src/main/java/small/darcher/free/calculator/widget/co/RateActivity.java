@@ -1,6 +1,7 @@
 package small.darcher.free.calculator.widget.co;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -24,8 +25,7 @@ public class RateActivity extends Activity {
         setContentView(R.layout.dialog_rate_info);
         getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                 R.drawable.icon);
-        // Reset on every creation, so each relaunched copy reopens itself again unless donate or
-        // later is pressed.
+        // Reset on every creation; only donate and later set it.
         clikced = false;
         preferences = getSharedPreferences(
                 WidgetProvider3.PREFS_NAME, 0);
@@ -57,7 +57,11 @@ public class RateActivity extends Activity {
                 Intent intent12 = new Intent(Intent.ACTION_VIEW);
                 intent12.setData(Uri
                         .parse("market://details?id=small.darcher.free.calculator.widget.co"));
-                startActivity(intent12);
+                try {
+                    startActivity(intent12);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -73,7 +77,11 @@ public class RateActivity extends Activity {
                 Intent intent12 = new Intent(Intent.ACTION_VIEW);
                 intent12.setData(Uri
                         .parse("market://details?id=makatea.pro.calculator.widget"));
-                startActivity(intent12);
+                try {
+                    startActivity(intent12);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
+                }
                 finish();
             }
         });
@@ -85,7 +93,6 @@ public class RateActivity extends Activity {
                         WidgetProvider3.PREFS_NAME, 0);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("iloscCx2", 52);
-                // Cancel finishes without setting clikced, so onDestroy starts a new copy.
                 editor.commit();
                 finish();
             }
@@ -109,9 +116,9 @@ public class RateActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only donate and later set clikced. Any other destroy, including cancel or back, starts
-        // this activity again.
-        if (!clikced) {
+        // Only a destroy that nobody asked for starts this activity again: cancel, back and the
+        // buttons finish it, and a rotation recreates it by itself.
+        if (!clikced && !isFinishing() && !isChangingConfigurations()) {
             Intent in = new Intent(getApplicationContext(), RateActivity.class);
             startActivity(in);
         }

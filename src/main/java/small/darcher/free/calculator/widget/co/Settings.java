@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -467,7 +468,11 @@ public class Settings extends Activity {
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
 				final Intent intent12 = new Intent("android.intent.action.VIEW");
 				intent12.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
-				startActivity(intent12);
+				try {
+					startActivity(intent12);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		
@@ -482,7 +487,11 @@ public class Settings extends Activity {
 				editor.commit();
 				final Intent intent12 = new Intent("android.intent.action.VIEW");
 				intent12.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
-				startActivity(intent12);
+				try {
+					startActivity(intent12);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		
@@ -652,7 +661,11 @@ public class Settings extends Activity {
 				final Intent intent12 = new Intent("android.intent.action.VIEW");
 				intent12.setData(Uri.parse("market://details?id=" + "small.darcher.free.calculator.widget.co"));
 				
-				startActivity(intent12);
+				try {
+					startActivity(intent12);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		
@@ -668,7 +681,11 @@ public class Settings extends Activity {
 				editor.commit();
 				final Intent intent12 = new Intent("android.intent.action.VIEW");
 								intent12.setData(Uri.parse("market://details?id=" + "small.darcher.free.calculator.widget.co"));
-								startActivity(intent12);	
+								try {
+									startActivity(intent12);
+								} catch (ActivityNotFoundException e) {
+									Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
+								}
 			}
 		});
 		

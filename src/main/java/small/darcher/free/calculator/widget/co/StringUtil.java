@@ -6,8 +6,8 @@ public class StringUtil {
 		String strout = s;
 		for(int i = 0; i < cs.length; i++)
 		{
-			// Wrapping the char in [] makes '.' match only a literal dot.
-			strout = strout.replaceAll("[" + String.valueOf(cs[i]) + "]", "");
+			// replace takes the char literally, so '.', '^' or '\\' match only themselves.
+			strout = strout.replace(String.valueOf(cs[i]), "");
 		}
 		return strout;
 	}

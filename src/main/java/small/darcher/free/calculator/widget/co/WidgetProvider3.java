@@ -433,7 +433,8 @@ public class WidgetProvider3 extends AppWidgetProvider {
      * number decides the formula. The left operand is either a run of digits or one bracketed
      * group, and the whole span from that operand through the '%' is replaced by the computed
      * double. Worked example: "200+10%" gives 200 + 10/100*200 = 220.0, so the method returns
-     * "220.0", and "200-10%" returns "180.0". Input without a '%' is returned unchanged.
+     * "220.0", and "200-10%" returns "180.0". "200*10%" returns "20.0" and "200/10%" returns
+     * "2000.0". Input without a '%' is returned unchanged.
      */
     public static String percent(Context con, String ciag) throws Exception {
         String s = "";
@@ -566,13 +567,14 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 }
 
                 // The bracketed group, for example "(2+3)", is evaluated on its own. If that
-                // fails, a toast is shown and the left operand stays at 0.
+                // fails, a toast is shown and the error goes on to the caller.
                 try {
                     exp = new Expression(wartoscNawiasu);
                     rWartoscNawiasu = exp.resolve();
                     dLiczbaPrzedZnakiem = rWartoscNawiasu;
                 } catch (Exception e) {
                     Toast.makeText(con, "Error 3", Toast.LENGTH_SHORT).show();
+                    throw e;
                 }
 
 
@@ -585,9 +587,9 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 wynik = dLiczbaPrzedZnakiem -
                         (dLiczbaPrzedProcentem / 100) * dLiczbaPrzedZnakiem;
             } else if (znakMiedzyLiczbami.equals("*")) {
-                wynik = (dLiczbaPrzedZnakiem * dLiczbaPrzedProcentem) / 100 * dLiczbaPrzedZnakiem;
+                wynik = (dLiczbaPrzedZnakiem * dLiczbaPrzedProcentem) / 100;
             } else if (znakMiedzyLiczbami.equals("/")) {
-                wynik = (dLiczbaPrzedZnakiem) / (dLiczbaPrzedProcentem / 100 * dLiczbaPrzedZnakiem);
+                wynik = (dLiczbaPrzedZnakiem) / (dLiczbaPrzedProcentem / 100);
             }
             // Rebuilds the string. The first index of the left operand receives the result, and
             // each following matching index is swallowed while pomCiag counts down. pomCiag stops
@@ -757,9 +759,9 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 break;
         }
         // Math.round returns a long and saturates at the long range, so result*ro beyond about
-        // 9.22e18 comes back clamped. With ro at 10^10, that limit is reached from a result of
-        // about 9.22e8.
-        result = Math.round(result * ro) / ro;
+        // 9.22e18 would come back clamped. A double that large is already whole, so it is kept.
+        if (Math.abs(result * ro) < Long.MAX_VALUE)
+            result = Math.round(result * ro) / ro;
         return result;
     }
 

@@ -204,6 +204,12 @@ public class CalculatorTest {
         Intent rate = shadowOf(layouts).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().startsWith("market://details?id="));
+        shadowOf(app).checkActivities(true);
+        for (int item : new int[] {R.id.itemAddButton, R.id.itemDelFav}) {
+            ShadowToast.reset();
+            shadowOf(layouts).clickMenuItem(item);
+            assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -89,13 +89,17 @@ public class EvaluatorJobsTest {
     }
 
     @Test
-    public void widgetPercentAddsAndSubtractsShareOfLeftOperand() {
+    public void widgetPercentAppliesShareOfLeftOperand() {
         widget(R.id.b2, R.id.b0, R.id.b0, R.id.dodawnie, R.id.b1, R.id.b0, R.id.proc);
         assertEquals("220", widgetText(R.id.smallLCD));
         widget(R.id.rowna);
         assertEquals("220", widgetText(R.id.lcd));
         widget(R.id.clear, R.id.b2, R.id.b0, R.id.b0, R.id.odejmowanie, R.id.b1, R.id.b0, R.id.proc, R.id.rowna);
         assertEquals("180", widgetText(R.id.lcd));
+        widget(R.id.clear, R.id.b2, R.id.b0, R.id.b0, R.id.mnozenie, R.id.b1, R.id.b0, R.id.proc, R.id.rowna);
+        assertEquals("20", widgetText(R.id.lcd));
+        widget(R.id.clear, R.id.b2, R.id.b0, R.id.b0, R.id.dzielenie, R.id.b1, R.id.b0, R.id.proc, R.id.rowna);
+        assertEquals("2000", widgetText(R.id.lcd));
     }
 
     @Test
@@ -108,6 +112,9 @@ public class EvaluatorJobsTest {
         app(R.id.clear, R.id.left, R.id.b2, R.id.dodawnie, R.id.b3, R.id.rowna);
         assertEquals("(2+3", appText(R.id.lcd));
         assertEquals("Error 1", ShadowToast.getTextOfLatestToast());
+        WidgetProvider3.d = "1000000*1000000000";
+        app(R.id.rowna);
+        assertEquals("1.0E15", appText(R.id.lcd));
         ctx.getSharedPreferences(Settings.PREFS_NAME, 0).edit().putInt("round", 2).commit();
         app(R.id.clear, R.id.b2, R.id.dzielenie, R.id.b3);
         assertEquals("0.67", appText(R.id.smallLCD));

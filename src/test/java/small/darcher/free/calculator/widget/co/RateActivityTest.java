@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateActivityTest {
@@ -53,12 +54,27 @@ public class RateActivityTest {
     }
 
     @Test
-    public void cancelClosesAndPromptComesBack() {
+    public void cancelBackAndRotationDoNotReopen() {
         ActivityController<RateActivity> c = press(R.id.cc_no);
         assertTrue(c.get().isFinishing());
-        assertNull(next());
         c.destroy();
-        assertEquals(RateActivity.class.getName(), next().getComponent().getClassName());
+        assertNull(next());
+        c = Robolectric.buildActivity(RateActivity.class).setup();
+        c.get().onBackPressed();
+        c.destroy();
+        assertNull(next());
+        Robolectric.buildActivity(RateActivity.class).setup().recreate();
+        assertNull(next());
+    }
+
+    @Test
+    public void storeLinksWithoutStoreShowToast() {
+        shadowOf(app).checkActivities(true);
+        for (int button : new int[] {R.id.cc_buttonrate, R.id.cc_pay}) {
+            ShadowToast.reset();
+            press(button);
+            assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -129,6 +129,12 @@ public class SettingsTest {
             assertEquals(uris[i], next.getDataString());
             assertEquals(counter[i], pref.getInt("iloscCx2", 0));
         }
+        shadowOf(app).checkActivities(true);
+        for (int id : ids) {
+            ShadowToast.reset();
+            s.findViewById(id).performClick();
+            assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
