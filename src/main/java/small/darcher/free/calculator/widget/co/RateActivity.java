@@ -2,6 +2,7 @@ package small.darcher.free.calculator.widget.co;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -28,7 +29,7 @@ public class RateActivity extends Activity {
         // Reset on every creation; only donate and later set it.
         clikced = false;
         preferences = getSharedPreferences(
-                WidgetProvider3.PREFS_NAME, 0);
+                WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Opening the dialog stores 2 under "iloscCx2". The buttons overwrite it: rate and cancel
         // store 52, donate and later store -5.
@@ -48,7 +49,7 @@ public class RateActivity extends Activity {
             @Override
             public void onClick(View v) {
                 preferences = getSharedPreferences(
-                        WidgetProvider3.PREFS_NAME, 0);
+                        WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 // Rate neither finishes nor sets clikced, so the dialog stays underneath the store
                 // page.
@@ -70,7 +71,7 @@ public class RateActivity extends Activity {
             public void onClick(View v) {
                 clikced = true;
                 preferences = getSharedPreferences(
-                        WidgetProvider3.PREFS_NAME, 0);
+                        WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("iloscCx2", -5);
                 editor.commit();
@@ -90,7 +91,7 @@ public class RateActivity extends Activity {
             @Override
             public void onClick(View v) {
                 preferences = getSharedPreferences(
-                        WidgetProvider3.PREFS_NAME, 0);
+                        WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("iloscCx2", 52);
                 editor.commit();
@@ -103,7 +104,7 @@ public class RateActivity extends Activity {
             public void onClick(View v) {
                 clikced = true;
                 preferences = getSharedPreferences(
-                        WidgetProvider3.PREFS_NAME, 0);
+                        WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("iloscCx2", -5);
                 editor.commit();

@@ -218,7 +218,7 @@ public class Settings extends Activity {
 		motif=(Button)findViewById(R.id.motif);
 		apply=(Button)findViewById(R.id.btesttest);
 		vibra=(CheckBox)findViewById(R.id.vibra);
-		pref= getSharedPreferences(PREFS_NAME, 0);
+		pref= getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		
 		fontSize=(SeekBar)findViewById(R.id.seekfontsize);
@@ -394,7 +394,7 @@ public class Settings extends Activity {
 		
 		// The file is read again on every start, so a motif picked in Layouts (stored under
 		// IdLayoutT) shows when the user comes back.
-		pref = getSharedPreferences(PREFS_NAME, 0);		
+		pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);		
 		motif.setText("Motif: "+getValueToInfo(pref.getInt("IdLayoutT", 4)));
 		buttonFontSize.setTextSize(pref.getInt("fontsize", 30));
 		tvprec.setText("e.g. "+WidgetProvider3.zaokraglenie(4.4635684623464, getApplicationContext()));
@@ -464,8 +464,8 @@ public class Settings extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				 // Writes to WidgetProvider3's file, not to this screen's PREFS_NAME.
-				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
-				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
+				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
+				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
 				final Intent intent12 = new Intent("android.intent.action.VIEW");
 				intent12.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
 				try {
@@ -480,8 +480,8 @@ public class Settings extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
-				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
+				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
+				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("iloscCx2", -30);
 				editor.commit();
@@ -674,8 +674,8 @@ public class Settings extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
-				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0);
+				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
+				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("iloscCx2", 52);
 				editor.commit();

@@ -207,7 +207,7 @@ public class StartActivity extends Activity
     public static void initAdsActivity(Context context)
     {
 
-        SharedPreferences pref = context.getSharedPreferences(Settings.PREFS_NAME, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 
         boolean isrepeat = pref.getBoolean("isCalcRepeat", false);
 
@@ -241,7 +241,7 @@ public class StartActivity extends Activity
 
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), time, pintent);
 
-        SharedPreferences pref = context.getSharedPreferences(Settings.PREFS_NAME, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the flag is stored before this method returns.
         pref.edit().putBoolean("isCalcRepeat", true).commit();
 
@@ -263,7 +263,7 @@ public class StartActivity extends Activity
         LinearLayout mExtraBarSize = (LinearLayout) findViewById(R.id.linearLayout1);
 
         boolean isExtraBar;
-        WidgetProvider3.pref = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0); // 0 - for private mode
+        WidgetProvider3.pref = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
         isExtraBar = WidgetProvider3.pref.getBoolean("extrabar", true); // getting boolean
 
         // the stored setting is ignored; the extra bar is always shown
@@ -815,7 +815,7 @@ public class StartActivity extends Activity
 
                 SharedPreferences.Editor editor;
 
-                WidgetProvider3.pref = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0); // 0 - for private mode
+                WidgetProvider3.pref = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 // The tip appears only on the first clear press ever, because "showLcdInfo2" is
                 // set to true afterwards.
                 boolean showInfo = WidgetProvider3.pref.getBoolean("showLcdInfo2", false);
@@ -834,7 +834,7 @@ public class StartActivity extends Activity
 
                 }
 
-                WidgetProvider3.pref = getSharedPreferences(WidgetProvider3.PREFS_NAME, 0); // 0 - for private mode
+                WidgetProvider3.pref = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 // number of clear presses; the rating screen opens on the third one
                 int ilosc22 = WidgetProvider3.pref.getInt("iloscCx2", 0);
 

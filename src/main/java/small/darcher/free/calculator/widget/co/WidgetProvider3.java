@@ -123,7 +123,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
      * Any stored value other than "comma" gives '.'.
      */
     public static String getDecimalSeparator(Context context) {
-        pref = context.getSharedPreferences(PREFS_NAME, 0);
+        pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         String swap = pref.getString("decimal_separator","full_stop");
         String decjmalseparator = ".";
@@ -161,7 +161,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             // The settings are read here: after a process restart the static pref is still null.
             // The default is "space", as in Thousands_separator. Any exception returns the text as
             // far as the replacements had got.
-            pref = context.getSharedPreferences(PREFS_NAME, 0);
+            pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String swap = pref.getString("thousands_separator","space");
 
             if (swap.equals("full_stop"))
@@ -256,7 +256,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
 
         char sep_tout = ' ';
-        pref = context.getSharedPreferences(PREFS_NAME, 0);
+        pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
             String swap = pref.getString("thousands_separator","space");
 
@@ -319,7 +319,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
      * per-button offsets in updateAppWidgetEkran add to or subtract from.
      */
     public static void fonts(Context con) {
-        pref = con.getSharedPreferences(PREFS_NAME, 0);
+        pref = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         isBold = pref.getBoolean("isBold", true);
         fontSize = pref.getInt("fontsize", 30);
@@ -346,7 +346,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
      */
     public static void overloadLayout(Context con) {
 
-        pref = con.getSharedPreferences(PREFS_NAME, 0);
+        pref = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         isVibrate = pref.getBoolean("isVibrate", true);
         subscriptVisibility = pref.getBoolean("showIndexes", true);
@@ -719,7 +719,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
      */
     static double zaokraglenie(double result, final Context con) {
 
-        pref = con.getSharedPreferences(PREFS_NAME, 0);
+        pref = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int i;
         double ro = 1000000.0;
         i = pref.getInt("round", 4);
@@ -847,7 +847,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
      * a toast is what can show.
      */
     public static void showFirstTimeGetProDialog(final Context con) {
-        pref = con.getSharedPreferences(PREFS_NAME, 0);
+        pref = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (!pref.getBoolean("showGetPro", false)) {
             Toast.makeText(con, "To remove ads get pro version for only $1", Toast.LENGTH_LONG).show();
             pref.edit().putBoolean("showGetPro", true).commit();
@@ -1411,7 +1411,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             if (isVibrate)
                 vibrator.vibrate(Settings.timeVibrate);
 
-            pref = context.getSharedPreferences(PREFS_NAME, 0);
+            pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             // The tip is shown once, and then showLcdInfo is stored as true so it never comes
             // back.
             if (!pref.getBoolean("showLcdInfo", false)) {
@@ -1421,7 +1421,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 editor.putBoolean("showLcdInfo", true);
                 editor.commit();
             }
-            pref = context.getSharedPreferences(PREFS_NAME, 0);
+            pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             // iloscCx2 counts presses of clear up to 4. It equals 2 only on the third press, so
             // the rate screen opens once, on the third clear. After 4 the counter stops changing.
             int ilosc22 = pref.getInt("iloscCx2", 0);
@@ -1554,7 +1554,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
 
         updateViews.setTextViewText(R.id.smallLCD, dsTemp + " ");
-        pref = context.getSharedPreferences(PREFS_NAME, 0);
+        pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // On the very first redraw the main display shows "Tap here " instead of the expression.
         // After that, "ilosc" is 1 and the check never passes again.
         int ilosc = pref.getInt("ilosc", 0);
@@ -1615,7 +1615,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             updateViews.setViewVisibility(R.id.odejmowanieD, View.VISIBLE);
             updateViews.setViewVisibility(R.id.textViewRadDeg, View.VISIBLE);
         }
-        pref = context.getSharedPreferences(PREFS_NAME, 0);
+        pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (!pref.getBoolean("extrabar", true)) {
             updateViews.setViewVisibility(R.id.linearLayout3658, View.GONE);
             // Hiding the extra bar lowers the container's weight sum from 1.12 to 0.96, so the
