@@ -466,7 +466,7 @@ public class Settings extends Activity {
 				 // Writes to WidgetProvider3's file, not to this screen's PREFS_NAME.
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
-				final Intent intent12 = new Intent("android.intent.action.VIEW");
+				final Intent intent12 = new Intent(Intent.ACTION_VIEW);
 				intent12.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
 				try {
 					startActivity(intent12);
@@ -485,7 +485,7 @@ public class Settings extends Activity {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("iloscCx2", -30);
 				editor.commit();
-				final Intent intent12 = new Intent("android.intent.action.VIEW");
+				final Intent intent12 = new Intent(Intent.ACTION_VIEW);
 				intent12.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
 				try {
 					startActivity(intent12);
@@ -658,7 +658,7 @@ public class Settings extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				final Intent intent12 = new Intent("android.intent.action.VIEW");
+				final Intent intent12 = new Intent(Intent.ACTION_VIEW);
 				intent12.setData(Uri.parse("market://details?id=" + "small.darcher.free.calculator.widget.co"));
 				
 				try {
@@ -679,7 +679,7 @@ public class Settings extends Activity {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("iloscCx2", 52);
 				editor.commit();
-				final Intent intent12 = new Intent("android.intent.action.VIEW");
+				final Intent intent12 = new Intent(Intent.ACTION_VIEW);
 								intent12.setData(Uri.parse("market://details?id=" + "small.darcher.free.calculator.widget.co"));
 								try {
 									startActivity(intent12);
