@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 /**
@@ -89,7 +88,7 @@ public class BaseActivity extends Activity {
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         return inflater.inflate(R.layout.dialog2,
-                (ViewGroup) findViewById(R.id.layout_root));
+                findViewById(R.id.layout_root));
     }
 
 
@@ -105,7 +104,7 @@ public class BaseActivity extends Activity {
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         return inflater.inflate(R.layout.dialog,
-                (ViewGroup) findViewById(R.id.layout_root));
+                findViewById(R.id.layout_root));
     }
 
 

@@ -132,16 +132,16 @@ public class History extends Activity
 
 
 		activity = this;
-		back = (Button) findViewById(R.id.buttonbackhistory);
-		settings = (Button) findViewById(R.id.buttonsettings);
-		et = (EditText) findViewById(R.id.edittexthistory);
-		tvTEST = (TextView) findViewById(R.id.textView2TEST);
+		back = findViewById(R.id.buttonbackhistory);
+		settings = findViewById(R.id.buttonsettings);
+		et = findViewById(R.id.edittexthistory);
+		tvTEST = findViewById(R.id.textView2TEST);
 
 		// The widget value is shown through PrepareToSeparate. Both exit paths convert the edited
 		// text back with PreparePaste.
 		et.setText(WidgetProvider3.PrepareToSeparate(getApplicationContext(),
 		        WidgetProvider3.d));
-		clearHistory = (Button) findViewById(R.id.buttonclearhistory);
+		clearHistory = findViewById(R.id.buttonclearhistory);
 
 		zaladujListe();
 		
@@ -232,7 +232,7 @@ public class History extends Activity
 		});
 
 	
-		mainLayout = (LinearLayout) findViewById(R.id.dasd3adacgb53);
+		mainLayout = findViewById(R.id.dasd3adacgb53);
 		setAO1ADS();
 
 	}
@@ -292,7 +292,7 @@ public class History extends Activity
 		HistoryRowAdapter adapter = new HistoryRowAdapter(this,
 		        R.layout.listview_history_item_row, tablica);
 
-		listView1 = (ListView) findViewById(R.id.listView1);
+		listView1 = findViewById(R.id.listView1);
 
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -314,16 +314,11 @@ public class History extends Activity
 				ss2 = WidgetProvider3.PrepareToSeparate(
 				        getApplicationContext(), ss2);
 
-				Button BDelete = (Button) dialog
-				        .findViewById(R.id.historyItemQDelete);
-				Button BCopyExpre = (Button) dialog
-				        .findViewById(R.id.historyItemQCopyexpression);
-				Button BCopyResult = (Button) dialog
-				        .findViewById(R.id.historyItemQCopyresult);
-				Button BCopyAll = (Button) dialog
-				        .findViewById(R.id.historyItemQCopyAll);
-				Button BCancel = (Button) dialog
-				        .findViewById(R.id.historyItemCancel);
+				Button BDelete = dialog.findViewById(R.id.historyItemQDelete);
+				Button BCopyExpre = dialog.findViewById(R.id.historyItemQCopyexpression);
+				Button BCopyResult = dialog.findViewById(R.id.historyItemQCopyresult);
+				Button BCopyAll = dialog.findViewById(R.id.historyItemQCopyAll);
+				Button BCancel = dialog.findViewById(R.id.historyItemCancel);
 
 				BCopyResult.setText("Copy result: \n" + ss2);
 				BCopyAll.setText("Copy equation: \n" + ss1 + " = " + ss2);

@@ -40,8 +40,8 @@ public class HistoryRowAdapter extends ArrayAdapter<DBHistoryItem>
 	        row = inflater.inflate(layoutResourceId, parent, false);
 	        
 	        holder = new ItemHolder();
-	        holder.txtDate = (TextView)row.findViewById(R.id.dateItem);
-	        holder.txtQuotientandResult = (TextView)row.findViewById(R.id.qutientandresult);
+	        holder.txtDate = row.findViewById(R.id.dateItem);
+	        holder.txtQuotientandResult = row.findViewById(R.id.qutientandresult);
 	        
 	        row.setTag(holder);
 	    }

@@ -36,10 +36,10 @@ public class RateActivity extends Activity {
         editor.putInt("iloscCx2", 2);
         editor.commit();
 
-        rate = (Button) findViewById(R.id.cc_buttonrate);
-        donate = (Button) findViewById(R.id.cc_pay);
-        cancel = (Button) findViewById(R.id.cc_no);
-        later = (Button) findViewById(R.id.cc_buttonletter);
+        rate = findViewById(R.id.cc_buttonrate);
+        donate = findViewById(R.id.cc_pay);
+        cancel = findViewById(R.id.cc_no);
+        later = findViewById(R.id.cc_buttonletter);
         listeners();
     }
 

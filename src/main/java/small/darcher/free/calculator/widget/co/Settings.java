@@ -17,7 +17,6 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -205,30 +204,30 @@ public class Settings extends Activity {
 		 
 		activity=this;
 		
-		radioGroupDecimalSeparator = (RadioGroup)findViewById(R.id.radiogroup_decimal_separator);
-		radioGroupThousandsSeparator = (RadioGroup)findViewById(R.id.radiogroup_thousands_separator);
-		billing=(Button)findViewById(R.id.donate232);
-		getPro=(LinearLayout)findViewById(R.id.getPro2323);
-		tvprectext=(TextView)findViewById(R.id.textViewprectext);
-		tvprec=(TextView)findViewById(R.id.textViewPrec);
-		prec=(SeekBar)findViewById(R.id.seekPrecision);
-		rate=(Button)findViewById(R.id.rate_it);
-		see=(Button)findViewById(R.id.supportdonate);
-		about=(Button)findViewById(R.id.about);
-		motif=(Button)findViewById(R.id.motif);
-		apply=(Button)findViewById(R.id.btesttest);
-		vibra=(CheckBox)findViewById(R.id.vibra);
+		radioGroupDecimalSeparator = findViewById(R.id.radiogroup_decimal_separator);
+		radioGroupThousandsSeparator = findViewById(R.id.radiogroup_thousands_separator);
+		billing=findViewById(R.id.donate232);
+		getPro=findViewById(R.id.getPro2323);
+		tvprectext=findViewById(R.id.textViewprectext);
+		tvprec=findViewById(R.id.textViewPrec);
+		prec=findViewById(R.id.seekPrecision);
+		rate=findViewById(R.id.rate_it);
+		see=findViewById(R.id.supportdonate);
+		about=findViewById(R.id.about);
+		motif=findViewById(R.id.motif);
+		apply=findViewById(R.id.btesttest);
+		vibra=findViewById(R.id.vibra);
 		pref= getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		
-		fontSize=(SeekBar)findViewById(R.id.seekfontsize);
-		boldFont=(CheckBox)findViewById(R.id.font_bold);
-		extraBar=(CheckBox)findViewById(R.id.extra_bar);
-		buttonFontSize=(TextView)findViewById(R.id.b7testfontsize);
-		showIndexUpper=(CheckBox)findViewById(R.id.showIndexesupper);
-		showIndexes=(CheckBox)findViewById(R.id.showIndexes);
-		lcdtext=(TextView)findViewById(R.id.lcdexam);
-		lcdSize=(SeekBar)findViewById(R.id.seekfontsizelcd);
+		fontSize=findViewById(R.id.seekfontsize);
+		boldFont=findViewById(R.id.font_bold);
+		extraBar=findViewById(R.id.extra_bar);
+		buttonFontSize=findViewById(R.id.b7testfontsize);
+		showIndexUpper=findViewById(R.id.showIndexesupper);
+		showIndexes=findViewById(R.id.showIndexes);
+		lcdtext=findViewById(R.id.lcdexam);
+		lcdSize=findViewById(R.id.seekfontsizelcd);
 		vibrator = ((Vibrator)getSystemService(VIBRATOR_SERVICE));
 		// Every checkbox defaults to checked when its key has never been saved.
 		showIndexUpper.setChecked(pref.getBoolean("showIndexUpper", true));
@@ -240,7 +239,7 @@ public class Settings extends Activity {
 		initButton();
 		initRadioGroups();
 		
-        mainLayout = (LinearLayout) findViewById(R.id.da3dad3dasda);
+        mainLayout = findViewById(R.id.da3dad3dasda);
         
         StartActivity.initAdsActivity(getApplicationContext());
         setAO1ADS();
@@ -266,7 +265,7 @@ public class Settings extends Activity {
 					if(radioGroupThousandsSeparator.getCheckedRadioButtonId() ==
 							R.id.thousands_separator_comma)
 					{
-						RadioButton rb = (RadioButton)findViewById(R.id.thousands_separator_none);
+						RadioButton rb = findViewById(R.id.thousands_separator_none);
 						rb.setChecked(true);
 						Toast.makeText(getApplicationContext(), "conflict, thousands separator " +
 								"switched to none", Toast.LENGTH_SHORT).show();
@@ -280,7 +279,7 @@ public class Settings extends Activity {
 					if(radioGroupThousandsSeparator.getCheckedRadioButtonId() ==
 							R.id.thousands_separator_full_stop)
 					{
-						RadioButton rb = (RadioButton)findViewById(R.id.thousands_separator_none);
+						RadioButton rb = findViewById(R.id.thousands_separator_none);
 						rb.setChecked(true);
 						Toast.makeText(getApplicationContext(), "conflict, thousands separator " +
 								"switched to none", Toast.LENGTH_SHORT).show();
@@ -320,7 +319,7 @@ public class Settings extends Activity {
 						if(radioGroupDecimalSeparator.getCheckedRadioButtonId() == 
 								R.id.decimal_separator_comma)
 						{
-							RadioButton rb = (RadioButton)findViewById(R.id.decimal_separator_full_stop);
+							RadioButton rb = findViewById(R.id.decimal_separator_full_stop);
 							rb.setChecked(true);
 							Toast.makeText(getApplicationContext(), "conflict, decimal separator " +
 									"switched to full stop", Toast.LENGTH_SHORT).show();
@@ -335,7 +334,7 @@ public class Settings extends Activity {
 								R.id.decimal_separator_full_stop)
 						{
 							radioGroupThousandsSeparator.check(R.id.thousands_separator_full_stop);
-							RadioButton rb = (RadioButton)findViewById(R.id.decimal_separator_comma);
+							RadioButton rb = findViewById(R.id.decimal_separator_comma);
 							rb.setChecked(true);
 							Toast.makeText(getApplicationContext(), "conflict, decimal separator " +
 									"switched to comma", Toast.LENGTH_SHORT).show();
@@ -778,7 +777,7 @@ public class Settings extends Activity {
 	        LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 	        // The root is looked up in the activity layout. If that lookup gives null, inflate
 	        // returns the inflated view itself.
-	        View layout = inflater.inflate(R.layout.dialog, (ViewGroup) findViewById(R.id.layout_root));
+	        View layout = inflater.inflate(R.layout.dialog, findViewById(R.id.layout_root));
 	        return layout;
 	    }
 }

@@ -81,7 +81,7 @@ public class StartActivity extends Activity
 
         setContentView(R.layout.activity_calculator_view);
 
-        stub = (ViewStub) findViewById(R.id.calc_view);
+        stub = findViewById(R.id.calc_view);
         stub.setLayoutResource(WidgetProvider3.idLayout);
         inflated = stub.inflate();
         // init() has to run after the inflate. It looks up the new key views, reattaches every
@@ -183,7 +183,7 @@ public class StartActivity extends Activity
 
         // Inflates the layout chosen by WidgetProvider3.idLayout into the calc_view stub. This is
         // only possible once per content view.
-        stub = (ViewStub) findViewById(R.id.calc_view);
+        stub = findViewById(R.id.calc_view);
         stub.setLayoutResource(WidgetProvider3.idLayout);
         inflated = stub.inflate();
         init();
@@ -191,7 +191,7 @@ public class StartActivity extends Activity
 
         // Looked up after the inflate, so the id can come from either the base layout or the
         // inflated one.
-        mainLayout = (LinearLayout) findViewById(R.id.asd33r45vb334);
+        mainLayout = findViewById(R.id.asd33r45vb334);
 
         initAdsActivity(getApplicationContext());
 
@@ -259,8 +259,8 @@ public class StartActivity extends Activity
         thisFontSize = WidgetProvider3.fontSize + 3;
         thisFontSizeSmall = WidgetProvider3.fontSize - 5;
 
-        LinearLayout mExtraBar = (LinearLayout) findViewById(R.id.linearLayout3658);
-        LinearLayout mExtraBarSize = (LinearLayout) findViewById(R.id.linearLayout1);
+        LinearLayout mExtraBar = findViewById(R.id.linearLayout3658);
+        LinearLayout mExtraBarSize = findViewById(R.id.linearLayout1);
 
         boolean isExtraBar;
         WidgetProvider3.pref = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
@@ -278,75 +278,75 @@ public class StartActivity extends Activity
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        lcd = (TextView) findViewById(R.id.lcd);
+        lcd = findViewById(R.id.lcd);
         lcd.setTextSize(WidgetProvider3.fontSizelcd + 9);
 
-        smallLCD = (TextView) findViewById(R.id.smallLCD);
+        smallLCD = findViewById(R.id.smallLCD);
         smallLCD.setVisibility(View.VISIBLE);
         smallLCD.setTextSize(12);
 
 
-        zeroButton = (Button) findViewById(R.id.b0);
+        zeroButton = findViewById(R.id.b0);
         zeroButton.setTextSize(thisFontSize);
 
-        oneButton = (Button) findViewById(R.id.b1);
+        oneButton = findViewById(R.id.b1);
         oneButton.setTextSize(thisFontSize);
 
-        twoButton = (Button) findViewById(R.id.b2);
+        twoButton = findViewById(R.id.b2);
         twoButton.setTextSize(thisFontSize);
 
-        threeButton = (RelativeLayout) findViewById(R.id.b3);
-        fourButton = (Button) findViewById(R.id.b4);
+        threeButton = findViewById(R.id.b3);
+        fourButton = findViewById(R.id.b4);
         fourButton.setTextSize(thisFontSize);
 
-        fiveButton = (RelativeLayout) findViewById(R.id.b5);
-        sixButton = (RelativeLayout) findViewById(R.id.b6);
+        fiveButton = findViewById(R.id.b5);
+        sixButton = findViewById(R.id.b6);
 
-        sevenButton = (Button) findViewById(R.id.b7);
+        sevenButton = findViewById(R.id.b7);
         sevenButton.setTextSize(thisFontSize);
 
-        eightButton = (RelativeLayout) findViewById(R.id.b8);
-        nineButton = (RelativeLayout) findViewById(R.id.b9);
+        eightButton = findViewById(R.id.b8);
+        nineButton = findViewById(R.id.b9);
 
-        kropka = (Button) findViewById(R.id.kropka);
+        kropka = findViewById(R.id.kropka);
         kropka.setTextSize(thisFontSize);
 
-        back = (Button) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setTextSize(thisFontSize);
 
-        clear = (Button) findViewById(R.id.clear);
+        clear = findViewById(R.id.clear);
         clear.setTextSize(thisFontSize);
 
-        left = (RelativeLayout) findViewById(R.id.left);
+        left = findViewById(R.id.left);
 
-        right = (RelativeLayout) findViewById(R.id.right);
+        right = findViewById(R.id.right);
 
-        dodawanie = (RelativeLayout) findViewById(R.id.dodawnie);
+        dodawanie = findViewById(R.id.dodawnie);
 
-        odejmowanie = (RelativeLayout) findViewById(R.id.odejmowanie);
+        odejmowanie = findViewById(R.id.odejmowanie);
 
-        mnozenie = (RelativeLayout) findViewById(R.id.mnozenie);
+        mnozenie = findViewById(R.id.mnozenie);
 
-        dzielenie = (RelativeLayout) findViewById(R.id.dzielenie);
+        dzielenie = findViewById(R.id.dzielenie);
 
-        rowna = (RelativeLayout) findViewById(R.id.rowna);
+        rowna = findViewById(R.id.rowna);
 
 
-        powerof = (RelativeLayout) findViewById(R.id.proc);
+        powerof = findViewById(R.id.proc);
 
-        mr = (RelativeLayout) findViewById(R.id.mr);
+        mr = findViewById(R.id.mr);
 
-        mplus = (RelativeLayout) findViewById(R.id.mplus);
+        mplus = findViewById(R.id.mplus);
 
-        fnciag = (RelativeLayout) findViewById(R.id.fn);
+        fnciag = findViewById(R.id.fn);
 
-        TextView fntv = (TextView) findViewById(R.id.fntv);
+        TextView fntv = findViewById(R.id.fntv);
         fntv.setTextSize(thisFontSizeSmall);
 
-        TextView dodawnieU = (TextView) findViewById(R.id.dodawnieU);
+        TextView dodawnieU = findViewById(R.id.dodawnieU);
         dodawnieU.setTextSize(thisFontSize);
 
-        TextView deg = (TextView) findViewById(R.id.textViewRadDeg);
+        TextView deg = findViewById(R.id.textViewRadDeg);
         deg.setVisibility(View.GONE);
 
 
@@ -369,104 +369,104 @@ public class StartActivity extends Activity
         // viewFnOn is shown only while fn is true; viewFnOff stays hidden in both modes.
         if (WidgetProvider3.fn == false)
         {
-            TextView viewFn = (TextView) findViewById(R.id.viewFnOn);
+            TextView viewFn = findViewById(R.id.viewFnOn);
             viewFn.setVisibility(View.GONE);
 
-            viewFn = (TextView) findViewById(R.id.viewFnOff);
+            viewFn = findViewById(R.id.viewFnOff);
             viewFn.setVisibility(View.GONE);
 
-            TextView leftU = (TextView) findViewById(R.id.leftU);
+            TextView leftU = findViewById(R.id.leftU);
             leftU.setText("(");
             leftU.setTextSize(thisFontSize);
-            TextView leftD = (TextView) findViewById(R.id.leftD);
+            TextView leftD = findViewById(R.id.leftD);
             leftD.setText("^");
 
 
-            TextView rightU = (TextView) findViewById(R.id.rightU);
+            TextView rightU = findViewById(R.id.rightU);
             rightU.setText(")");
             rightU.setTextSize(thisFontSize);
 
-            TextView rightD = (TextView) findViewById(R.id.rightD);
+            TextView rightD = findViewById(R.id.rightD);
             rightD.setText("√");
 
-            TextView procU = (TextView) findViewById(R.id.procU);
+            TextView procU = findViewById(R.id.procU);
             procU.setText("%");
             procU.setTextSize(thisFontSize);
 
-            TextView procD = (TextView) findViewById(R.id.procD);
+            TextView procD = findViewById(R.id.procD);
             procD.setText("ln");
 
-            TextView mrU = (TextView) findViewById(R.id.mrU);
+            TextView mrU = findViewById(R.id.mrU);
             mrU.setText("MR");
             mrU.setTextSize(thisFontSizeSmall);
 
-            TextView mrD = (TextView) findViewById(R.id.mrD);
+            TextView mrD = findViewById(R.id.mrD);
             mrD.setText("log");
 
-            TextView mplusU = (TextView) findViewById(R.id.mplusU);
+            TextView mplusU = findViewById(R.id.mplusU);
             mplusU.setText("M+");
             mplusU.setTextSize(thisFontSizeSmall);
 
-            TextView mplusD = (TextView) findViewById(R.id.mplusD);
+            TextView mplusD = findViewById(R.id.mplusD);
             mplusD.setText("mod");
 
 
-            TextView b5U = (TextView) findViewById(R.id.b5U);
+            TextView b5U = findViewById(R.id.b5U);
             b5U.setText("5");
             b5U.setTextSize(thisFontSize);
 
-            TextView b5D = (TextView) findViewById(R.id.b5D);
+            TextView b5D = findViewById(R.id.b5D);
             b5D.setText("e");
 
-            TextView b8U = (TextView) findViewById(R.id.b8U);
+            TextView b8U = findViewById(R.id.b8U);
             b8U.setText("8");
             b8U.setTextSize(thisFontSize);
 
-            TextView b8D = (TextView) findViewById(R.id.b8D);
+            TextView b8D = findViewById(R.id.b8D);
             b8D.setText("π");
 
-            TextView odejmowanieU = (TextView) findViewById(R.id.odejmowanieU);
+            TextView odejmowanieU = findViewById(R.id.odejmowanieU);
             odejmowanieU.setText("-");
             odejmowanieU.setTextSize(thisFontSize);
-            TextView odejmowanieD = (TextView) findViewById(R.id.odejmowanieD);
+            TextView odejmowanieD = findViewById(R.id.odejmowanieD);
             odejmowanieD.setText("tan");
 
-            TextView mnozenieU = (TextView) findViewById(R.id.mnozenieU);
+            TextView mnozenieU = findViewById(R.id.mnozenieU);
             mnozenieU.setText("×");
             mnozenieU.setTextSize(thisFontSize);
 
-            TextView mnozenieD = (TextView) findViewById(R.id.mnozenieD);
+            TextView mnozenieD = findViewById(R.id.mnozenieD);
             mnozenieD.setText("cos");
 
-            TextView dzielenieD = (TextView) findViewById(R.id.dzielenieD);
+            TextView dzielenieD = findViewById(R.id.dzielenieD);
             dzielenieD.setText("sin");
 
-            TextView dzielenieU = (TextView) findViewById(R.id.dzielenieU);
+            TextView dzielenieU = findViewById(R.id.dzielenieU);
             dzielenieU.setText("÷");
             dzielenieU.setTextSize(thisFontSize);
 
-            TextView rownaU = (TextView) findViewById(R.id.rownaU);
+            TextView rownaU = findViewById(R.id.rownaU);
             rownaU.setText("=");
             rownaU.setTextSize(thisFontSize);
-            TextView rownaD = (TextView) findViewById(R.id.rownaD);
+            TextView rownaD = findViewById(R.id.rownaD);
             rownaD.setText("000");
 
-            TextView b9U = (TextView) findViewById(R.id.b9U);
+            TextView b9U = findViewById(R.id.b9U);
             b9U.setText("9");
             b9U.setTextSize(thisFontSize);
-            TextView b9D = (TextView) findViewById(R.id.b9D);
+            TextView b9D = findViewById(R.id.b9D);
             b9D.setText("");
 
-            TextView b6U = (TextView) findViewById(R.id.b6U);
+            TextView b6U = findViewById(R.id.b6U);
             b6U.setText("6");
             b6U.setTextSize(thisFontSize);
-            TextView b6D = (TextView) findViewById(R.id.b6D);
+            TextView b6D = findViewById(R.id.b6D);
             b6D.setText("");
 
-            TextView b3U = (TextView) findViewById(R.id.b3U);
+            TextView b3U = findViewById(R.id.b3U);
             b3U.setText("3");
             b3U.setTextSize(thisFontSize);
-            TextView b3D = (TextView) findViewById(R.id.b3D);
+            TextView b3D = findViewById(R.id.b3D);
             b3D.setText("");
 
             leftD.setVisibility(View.VISIBLE);
@@ -485,99 +485,99 @@ public class StartActivity extends Activity
 
         } else
         {
-            TextView viewFn = (TextView) findViewById(R.id.viewFnOn);
+            TextView viewFn = findViewById(R.id.viewFnOn);
             viewFn.setVisibility(View.VISIBLE);
 
-            viewFn = (TextView) findViewById(R.id.viewFnOff);
+            viewFn = findViewById(R.id.viewFnOff);
             viewFn.setVisibility(View.GONE);
 
-            TextView leftU = (TextView) findViewById(R.id.leftU);
+            TextView leftU = findViewById(R.id.leftU);
             leftU.setText("^");
             leftU.setTextSize(thisFontSize);
-            TextView leftD = (TextView) findViewById(R.id.leftD);
+            TextView leftD = findViewById(R.id.leftD);
             leftD.setText("(");
 
 
-            TextView rightU = (TextView) findViewById(R.id.rightU);
+            TextView rightU = findViewById(R.id.rightU);
             rightU.setText("√");
             rightU.setTextSize(thisFontSize);
 
-            TextView rightD = (TextView) findViewById(R.id.rightD);
+            TextView rightD = findViewById(R.id.rightD);
             rightD.setText(")");
 
-            TextView procU = (TextView) findViewById(R.id.procU);
+            TextView procU = findViewById(R.id.procU);
             procU.setText("ln");
             procU.setTextSize(thisFontSizeSmall);
-            TextView procD = (TextView) findViewById(R.id.procD);
+            TextView procD = findViewById(R.id.procD);
             procD.setText("%");
 
-            TextView mrU = (TextView) findViewById(R.id.mrU);
+            TextView mrU = findViewById(R.id.mrU);
             mrU.setText("log");
             mrU.setTextSize(thisFontSizeSmall);
-            TextView mrD = (TextView) findViewById(R.id.mrD);
+            TextView mrD = findViewById(R.id.mrD);
             mrD.setText("MR");
 
-            TextView mplusU = (TextView) findViewById(R.id.mplusU);
+            TextView mplusU = findViewById(R.id.mplusU);
             mplusU.setText("mod");
             mplusU.setTextSize(thisFontSizeSmall);
-            TextView mplusD = (TextView) findViewById(R.id.mplusD);
+            TextView mplusD = findViewById(R.id.mplusD);
             mplusD.setText("M+");
 
-            TextView b5U = (TextView) findViewById(R.id.b5U);
+            TextView b5U = findViewById(R.id.b5U);
             b5U.setText("e");
             b5U.setTextSize(thisFontSize);
 
-            TextView b5D = (TextView) findViewById(R.id.b5D);
+            TextView b5D = findViewById(R.id.b5D);
             b5D.setText("5");
 
-            TextView b8U = (TextView) findViewById(R.id.b8U);
+            TextView b8U = findViewById(R.id.b8U);
             b8U.setText("π");
             b8U.setTextSize(thisFontSize);
 
-            TextView b8D = (TextView) findViewById(R.id.b8D);
+            TextView b8D = findViewById(R.id.b8D);
             b8D.setText("8");
 
-            TextView odejmowanieU = (TextView) findViewById(R.id.odejmowanieU);
+            TextView odejmowanieU = findViewById(R.id.odejmowanieU);
             odejmowanieU.setText("tan");
             odejmowanieU.setTextSize(thisFontSizeSmall);
-            TextView odejmowanieD = (TextView) findViewById(R.id.odejmowanieD);
+            TextView odejmowanieD = findViewById(R.id.odejmowanieD);
             odejmowanieD.setText("-");
 
-            TextView mnozenieU = (TextView) findViewById(R.id.mnozenieU);
+            TextView mnozenieU = findViewById(R.id.mnozenieU);
             mnozenieU.setText("cos");
             mnozenieU.setTextSize(thisFontSizeSmall);
-            TextView mnozenieD = (TextView) findViewById(R.id.mnozenieD);
+            TextView mnozenieD = findViewById(R.id.mnozenieD);
             mnozenieD.setText("×");
 
-            TextView dzielenieD = (TextView) findViewById(R.id.dzielenieD);
+            TextView dzielenieD = findViewById(R.id.dzielenieD);
             dzielenieD.setText("÷");
 
-            TextView dzielenieU = (TextView) findViewById(R.id.dzielenieU);
+            TextView dzielenieU = findViewById(R.id.dzielenieU);
             dzielenieU.setText("sin");
             dzielenieU.setTextSize(thisFontSizeSmall);
 
-            TextView rownaU = (TextView) findViewById(R.id.rownaU);
+            TextView rownaU = findViewById(R.id.rownaU);
             rownaU.setText("000");
             rownaU.setTextSize(thisFontSizeSmall);
-            TextView rownaD = (TextView) findViewById(R.id.rownaD);
+            TextView rownaD = findViewById(R.id.rownaD);
             rownaD.setText("=");
 
-            TextView b9U = (TextView) findViewById(R.id.b9U);
+            TextView b9U = findViewById(R.id.b9U);
             b9U.setText("9");
             b9U.setTextSize(thisFontSize);
-            TextView b9D = (TextView) findViewById(R.id.b9D);
+            TextView b9D = findViewById(R.id.b9D);
             b9D.setText("");
 
-            TextView b6U = (TextView) findViewById(R.id.b6U);
+            TextView b6U = findViewById(R.id.b6U);
             b6U.setText("6");
             b6U.setTextSize(thisFontSize);
-            TextView b6D = (TextView) findViewById(R.id.b6D);
+            TextView b6D = findViewById(R.id.b6D);
             b6D.setText("");
 
-            TextView b3U = (TextView) findViewById(R.id.b3U);
+            TextView b3U = findViewById(R.id.b3U);
             b3U.setText("3");
             b3U.setTextSize(thisFontSize);
-            TextView b3D = (TextView) findViewById(R.id.b3D);
+            TextView b3D = findViewById(R.id.b3D);
             b3D.setText("");
 
             leftD.setVisibility(View.VISIBLE);
