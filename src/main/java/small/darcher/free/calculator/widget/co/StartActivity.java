@@ -235,7 +235,7 @@ public class StartActivity extends Activity
 
         // 3 * 60 * 60 * 1000 = 10,800,000 ms, and adding 7 * 60 * 1000 = 420,000 gives an interval
         // of 11,220,000 ms.
-        long time = (long) 3 * 60 * 60 * 1000;
+        long time = 3 * 60 * 60 * 1000;
         time = time + (7 * 60 * 1000); // 7 minutes
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -272,7 +272,7 @@ public class StartActivity extends Activity
         if (isExtraBar == false)
         {
             mExtraBar.setVisibility(View.GONE);
-            mExtraBarSize.setWeightSum((float) 0.96);
+            mExtraBarSize.setWeightSum(0.96f);
         } else mExtraBar.setVisibility(View.VISIBLE);
 
 
