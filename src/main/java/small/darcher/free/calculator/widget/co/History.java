@@ -64,12 +64,10 @@ public class History extends Activity
 			}
 
 		}
-		Toast ma = Toast
-		        .makeText(
+		Toast.makeText(
 		                getApplicationContext(),
 		                " Loading\n Please wait...",
-		                Toast.LENGTH_LONG);
-		ma.show();
+		                Toast.LENGTH_LONG).show();
 
 		// Sent even when nothing was stored, so the widget always redraws on exit.
 		Intent updateWidget = new Intent(WidgetProvider3.sharded);
@@ -216,9 +214,8 @@ public class History extends Activity
 				{
 					WidgetProvider3.d = WidgetProvider3.PreparePaste(
 					        getApplicationContext(), et.getText().toString());
-					Toast ma = Toast.makeText(getApplicationContext(),
-					        " Loading\n Please wait...", Toast.LENGTH_LONG);
-					ma.show();
+					Toast.makeText(getApplicationContext(),
+					        " Loading\n Please wait...", Toast.LENGTH_LONG).show();
 				} catch (Exception ex)
 				{
 
@@ -278,7 +275,6 @@ public class History extends Activity
 
 		datasource = new DBDataSource(this);
 		datasource.open();
-		DBHistoryItem hi = new DBHistoryItem();
 		List<DBHistoryItem> values = datasource.getAllItems();
 		datasource.close();
 		// Reversed before building both the adapter array and the click lookups, so a row's
@@ -324,9 +320,6 @@ public class History extends Activity
 				BCopyAll.setText("Copy equation: \n" + ss1 + " = " + ss2);
 				BCopyExpre.setText("Copy expression: \n" + ss1);
 
-				// Copy of position for use inside the button listeners.
-				final int poz = position;
-
 				BDelete.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -338,7 +331,7 @@ public class History extends Activity
 						datasource.open();
 						// Deletes by the row's database id, not by list position. Reloading then
 						// installs a new adapter and listener for the changed list.
-						datasource.deleteHistoryItem(values.get(poz).getId());
+						datasource.deleteHistoryItem(values.get(position).getId());
 						datasource.close();
 						zaladujListe();
 
@@ -358,14 +351,13 @@ public class History extends Activity
 							// shows the "not supported" toast, and the dialog closes either way.
 							ClipboardManager clipboard = (ClipboardManager) getApplicationContext()
 							        .getSystemService(Context.CLIPBOARD_SERVICE);
-							String s1 = values.get(poz).getEquation();
+							String s1 = values.get(position).getEquation();
 							s1 = WidgetProvider3.PrepareToSeparate(
 							        getApplicationContext(), s1);
 							clipboard.setText(s1);
-							Toast ma = Toast.makeText(getApplicationContext(),
+							Toast.makeText(getApplicationContext(),
 							        "\"" + s1 + "\" copied to clipboard",
-							        Toast.LENGTH_SHORT);
-							ma.show();
+							        Toast.LENGTH_SHORT).show();
 
 						} catch (Exception ex)
 						{
@@ -388,15 +380,14 @@ public class History extends Activity
 						{
 							ClipboardManager clipboard = (ClipboardManager) getApplicationContext()
 							        .getSystemService(Context.CLIPBOARD_SERVICE);
-							String s2 = values.get(poz).getResult();
+							String s2 = values.get(position).getResult();
 							s2 = WidgetProvider3.PrepareToSeparate(
 							        getApplicationContext(), s2);
 							clipboard.setText(s2);
 
-							Toast ma = Toast.makeText(getApplicationContext(),
+							Toast.makeText(getApplicationContext(),
 							        "\"" + s2 + "\" copied to clipboard",
-							        Toast.LENGTH_SHORT);
-							ma.show();
+							        Toast.LENGTH_SHORT).show();
 						} catch (Exception ex)
 						{
 							ex.printStackTrace();
@@ -420,18 +411,17 @@ public class History extends Activity
 						{
 							ClipboardManager clipboard = (ClipboardManager) getApplicationContext()
 							        .getSystemService(Context.CLIPBOARD_SERVICE);
-							String s1 = values.get(poz).getEquation();
+							String s1 = values.get(position).getEquation();
 							s1 = WidgetProvider3.PrepareToSeparate(
 							        getApplicationContext(), s1);
-							String s2 = values.get(poz).getResult();
+							String s2 = values.get(position).getResult();
 							s2 = WidgetProvider3.PrepareToSeparate(
 							        getApplicationContext(), s2);
 							clipboard.setText(s1 + " = " + s2);
-							Toast ma = Toast.makeText(getApplicationContext(),
+							Toast.makeText(getApplicationContext(),
 							        "\"" + s1 + " = " + s2
 							                + "\" copied to clipboard",
-							        Toast.LENGTH_SHORT);
-							ma.show();
+							        Toast.LENGTH_SHORT).show();
 						} catch (Exception ex)
 						{
 							ex.printStackTrace();

@@ -50,8 +50,7 @@ public class HistoryRowAdapter extends ArrayAdapter<DBHistoryItem>
 	        holder = (ItemHolder)row.getTag();
 	    }
 	    
-	    DBHistoryItem item = new DBHistoryItem();
-	    item = data[position];
+	    DBHistoryItem item = data[position];
 	    holder.txtDate.setText(item.getDate());
 	    
 	    String all = WidgetProvider3.PrepareToSeparate(getContext(),item.getEquation())+

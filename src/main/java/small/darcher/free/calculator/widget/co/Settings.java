@@ -129,8 +129,7 @@ public class Settings extends Activity {
     public void onBackPressed() { 
 		Log.d("CDA", "onBackPressed Called");
 	Log.d("KALKUALTOR", "settings apply");
-    Toast ma= Toast.makeText(getApplicationContext(), " Loading\n Please wait...", Toast.LENGTH_SHORT);
-    ma.show(); 
+    Toast.makeText(getApplicationContext(), " Loading\n Please wait...", Toast.LENGTH_SHORT).show();
     pom=true;
 	// commit() inside shared() writes synchronously, so the new values are stored before the
 	// broadcast goes out.
@@ -627,8 +626,7 @@ public class Settings extends Activity {
 			@Override
 			public void onClick(View v) {
 				Log.d("KALKUALTOR", "settings apply");
-			    Toast ma= Toast.makeText(getApplicationContext(), " Loading\n Please wait...", Toast.LENGTH_SHORT);
-			    ma.show(); 
+			    Toast.makeText(getApplicationContext(), " Loading\n Please wait...", Toast.LENGTH_SHORT).show();
 			    pom=true;
 				shared();
 				WidgetProvider3.przeladuj=true;

@@ -1152,19 +1152,16 @@ public class StartActivity extends Activity
                     try
                     {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        String s1 = WidgetProvider3.d;
-                        s1 = WidgetProvider3.PrepareToSeparate(getApplicationContext(), s1);
+                        String s1 = WidgetProvider3.PrepareToSeparate(getApplicationContext(), WidgetProvider3.d);
                         clipboard.setText(s1);
 
-                        Toast ma = Toast.makeText(getApplicationContext(), "\"" + s1 + "\" copied to clipboard", Toast.LENGTH_SHORT);
-                        ma.show();
+                        Toast.makeText(getApplicationContext(), "\"" + s1 + "\" copied to clipboard", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e)
                     {
                         e.printStackTrace();
 
-                        Toast ma = Toast.makeText(getApplicationContext(), "Not copied ! Your device is not supported", Toast.LENGTH_SHORT);
-                        ma.show();
+                        Toast.makeText(getApplicationContext(), "Not copied ! Your device is not supported", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -1205,14 +1202,11 @@ public class StartActivity extends Activity
      */
     void ekran()
     {
-        String p2 = WidgetProvider3.d;
-        p2 = p2.replace('*', '×').replace('/', '÷');
-        lcd.setText(p2);
+        lcd.setText(WidgetProvider3.d.replace('*', '×').replace('/', '÷'));
 
         WidgetProvider3.funkcjaSmall(getApplicationContext(), WidgetProvider3.dS);
-        String mds = WidgetProvider3.dS;
 
-        smallLCD.setText(mds);
+        smallLCD.setText(WidgetProvider3.dS);
     }
 
     /**
@@ -1222,15 +1216,9 @@ public class StartActivity extends Activity
     void rownaEkran()
     {
 
-        String p2 = WidgetProvider3.d;
-        p2 = p2.replace('*', '×').replace('/', '÷');
-        lcd.setText(p2);
+        lcd.setText(WidgetProvider3.d.replace('*', '×').replace('/', '÷'));
 
-        String mds = WidgetProvider3.dS;
-
-        mds = mds.replace('*', '×').replace('/', '÷');
-
-        smallLCD.setText(mds);
+        smallLCD.setText(WidgetProvider3.dS.replace('*', '×').replace('/', '÷'));
     }
 
     TextView lcd;

@@ -872,9 +872,6 @@ public class WidgetProvider3 extends AppWidgetProvider {
         // every time.
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
-        final Context con = context;
-
-
         StartActivity.initAdsActivity(context);
         ComponentName thisAppWidget = new ComponentName(context.getPackageName(), getClass()
                 .getName());
@@ -890,12 +887,12 @@ public class WidgetProvider3 extends AppWidgetProvider {
         // loading layout before the newly chosen one.
         if (sharded.equals(intent.getAction())) {
             for (int appWidgetID : appWidgetIds) {
-                overloadLayout(con);
+                overloadLayout(context);
                 pierwszy = true;
                 zamianaFn = true;
                 przeladuj = true;
                 dS = d;
-                funkcjaSmall(con, dS);
+                funkcjaSmall(context, dS);
 
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
                 ekranshowinfo = false;
@@ -950,7 +947,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 d += "log";
             }
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
 
 
@@ -981,7 +978,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 d += "mod";
             }
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -997,7 +994,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 d += "ln";
             }
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
             return;
@@ -1007,7 +1004,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 vibrator.vibrate(Settings.timeVibrate);
             d += "0";
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
             return;
@@ -1017,7 +1014,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 vibrator.vibrate(Settings.timeVibrate);
             d += "1";
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
             return;
@@ -1027,7 +1024,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 vibrator.vibrate(Settings.timeVibrate);
             d += "2";
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1039,7 +1036,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 vibrator.vibrate(Settings.timeVibrate);
             d += "3";
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1050,7 +1047,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 vibrator.vibrate(Settings.timeVibrate);
             d += "4";
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1064,10 +1061,10 @@ public class WidgetProvider3 extends AppWidgetProvider {
             else {
                 // The constant is rounded to the current decimal-places setting before it is
                 // appended, so its length follows the "round" preference.
-                d += zaokraglenie(2.718282, con);
+                d += zaokraglenie(2.718282, context);
             }
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1078,7 +1075,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 vibrator.vibrate(Settings.timeVibrate);
             d += "6";
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1089,7 +1086,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 vibrator.vibrate(Settings.timeVibrate);
             d += "7";
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1101,10 +1098,10 @@ public class WidgetProvider3 extends AppWidgetProvider {
             if (!fn)
                 d += "8";
             else {
-                d += zaokraglenie(3.141593, con);
+                d += zaokraglenie(3.141593, context);
             }
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1115,7 +1112,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 vibrator.vibrate(Settings.timeVibrate);
             d += "9";
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1219,7 +1216,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             } else {
                 d += "tan";
                 dS = d;
-                funkcjaSmall(con, dS);
+                funkcjaSmall(context, dS);
             }
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1271,7 +1268,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             } else {
                 d += "sin";
                 dS = d;
-                funkcjaSmall(con, dS);
+                funkcjaSmall(context, dS);
             }
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1322,7 +1319,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             } else {
                 d += "cos";
                 dS = d;
-                funkcjaSmall(con, dS);
+                funkcjaSmall(context, dS);
             }
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1361,7 +1358,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 // Each '=' opens the history database, stores the equation as typed together with
                 // the evaluated d, calls ograniczenie, and closes it again. The equation has to be
                 // read before funkcja overwrites d.
-                datasource = new DBDataSource(con);
+                datasource = new DBDataSource(context);
                 datasource.open();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 Date date = new Date();
@@ -1370,8 +1367,8 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 item.setEquation(d);
 
                 dS = d;
-                zmienZnakiSpec_dS(con);
-                funkcja(con);
+                zmienZnakiSpec_dS(context);
+                funkcja(context);
                 item.setResult(d);
 
 
@@ -1385,7 +1382,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 d += "000";
 
                 dS = d;
-                funkcjaSmall(con, dS);
+                funkcjaSmall(context, dS);
             }
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1402,7 +1399,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             d = pom;
 
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
             return;
@@ -1415,8 +1412,8 @@ public class WidgetProvider3 extends AppWidgetProvider {
             // The tip is shown once, and then showLcdInfo is stored as true so it never comes
             // back.
             if (!pref.getBoolean("showLcdInfo", false)) {
-                Toast.makeText(con, "TIP: touch calculator-screen to open history and settings", Toast.LENGTH_LONG).show();
-                Toast.makeText(con, "TIP: touch calculator-screen to open history and settings", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "TIP: touch calculator-screen to open history and settings", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "TIP: touch calculator-screen to open history and settings", Toast.LENGTH_LONG).show();
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("showLcdInfo", true);
                 editor.commit();
@@ -1428,11 +1425,11 @@ public class WidgetProvider3 extends AppWidgetProvider {
             if (ilosc22 == 2) {
 
 
-                Intent in = new Intent(con, RateActivity.class);
+                Intent in = new Intent(context, RateActivity.class);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(con, 0, in, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, in, 0);
                 try {
-                    pendingIntent.send(con, 0, in);
+                    pendingIntent.send(context, 0, in);
                 } catch (PendingIntent.CanceledException e) {
                     e.printStackTrace();
                 }
@@ -1465,8 +1462,8 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 d += "^";
             }
             dS = d;
-            zmienZnakiSpec_dS(con);
-            funkcjaSmall(con, dS);
+            zmienZnakiSpec_dS(context);
+            funkcjaSmall(context, dS);
 
             for (int appWidgetID : appWidgetIds)
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
@@ -1482,7 +1479,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 d += "\u221A";
             }
             dS = d;
-            funkcjaSmall(con, dS);
+            funkcjaSmall(context, dS);
 
 
             for (int appWidgetID : appWidgetIds)
@@ -1548,12 +1545,10 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 idLayout);
         // × and ÷ are used only for display. d keeps '*' and '/', because those are the characters
         // that percent and the handlers look for.
-        String p2 = d.replace('*', '\u00D7').replace('/', '\u00F7');
-        updateViews.setTextViewText(R.id.lcd, p2);
-        String dsTemp = dS;
+        updateViews.setTextViewText(R.id.lcd, d.replace('*', '\u00D7').replace('/', '\u00F7'));
 
 
-        updateViews.setTextViewText(R.id.smallLCD, dsTemp + " ");
+        updateViews.setTextViewText(R.id.smallLCD, dS + " ");
         pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // On the very first redraw the main display shows "Tap here " instead of the expression.
         // After that, "ilosc" is 1 and the check never passes again.
@@ -1626,46 +1621,37 @@ public class WidgetProvider3 extends AppWidgetProvider {
             updateViews.setFloat(R.id.linearLayout1, "setWeightSum", 1.12f);
         }
 
-        Intent intent = new Intent(b0);
-
         // All of these use request code 0. They stay separate PendingIntents because each Intent
         // has a different action. FLAG_UPDATE_CURRENT reuses and refreshes a matching one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b0), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.b0, pendingIntent);
         updateViews.setFloat(R.id.b0, "setTextSize", fontSize);
 
-        Intent intent1 = new Intent(b1);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b1), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.b1, pendingIntent);
         updateViews.setFloat(R.id.b1, "setTextSize", fontSize);
 
-        Intent intent2 = new Intent(b2);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b2), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.b2, pendingIntent);
         updateViews.setFloat(R.id.b2, "setTextSize", fontSize);
 
-        Intent intent4 = new Intent(b4);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b4), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.b4, pendingIntent);
         updateViews.setFloat(R.id.b4, "setTextSize", fontSize);
 
-        Intent intent7 = new Intent(b7);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent7, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b7), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.b7, pendingIntent);
         updateViews.setFloat(R.id.b7, "setTextSize", fontSize);
 
-        Intent intent14 = new Intent(kropka);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent14, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(kropka), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.kropka, pendingIntent);
         updateViews.setFloat(R.id.kropka, "setTextSize", fontSize + 2);
 
-        Intent intent13 = new Intent(back);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent13, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(back), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.back, pendingIntent);
         updateViews.setFloat(R.id.back, "setTextSize", fontSize + 3);
 
-        Intent intent12 = new Intent(clear);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent12, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(clear), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.clear, pendingIntent);
         updateViews.setFloat(R.id.clear, "setTextSize", fontSize);
 
@@ -1681,133 +1667,115 @@ public class WidgetProvider3 extends AppWidgetProvider {
         updateViews.setFloat(R.id.lcd, "setTextSize", fontSizelcd);
 
 
-        Intent intent16 = new Intent(left);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent16, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(left), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.left, pendingIntent);
 
-        Intent intent17 = new Intent(right);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent17, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(right), PendingIntent.FLAG_UPDATE_CURRENT);
 
         // In fn mode each button's main (U) and secondary (D) labels swap places, so the function
         // that will be inserted is shown in the main slot. The fn indicator is visible only in
         // this branch.
         if (fn) {
 
-            Intent intent5 = new Intent(b5);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b5), PendingIntent.FLAG_UPDATE_CURRENT);
 
             updateViews.setOnClickPendingIntent(R.id.b5, pendingIntent);
             updateViews.setFloat(R.id.b5U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b5U, "e");
             updateViews.setTextViewText(R.id.b5D, "5");
 
-            Intent intent222c = new Intent(b8);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent222c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b8), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.b8, pendingIntent);
             updateViews.setFloat(R.id.b8U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b8U, "\u03C0");
             updateViews.setTextViewText(R.id.b8D, "8");
 
-            Intent intent1111c = new Intent(dodawanie);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent1111c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(dodawanie), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.dodawnie, pendingIntent);
             updateViews.setFloat(R.id.dodawnieU, "setTextSize", fontSize + 2);
             updateViews.setTextViewText(R.id.dodawnieU, "+");
 
-            Intent intent122c = new Intent(odejmowanie);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent122c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(odejmowanie), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.odejmowanie, pendingIntent);
             updateViews.setFloat(R.id.odejmowanieU, "setTextSize", fontSize - 9);
             updateViews.setTextViewText(R.id.odejmowanieU, "tan");
             updateViews.setTextViewText(R.id.odejmowanieD, "-");
 
-            Intent intent12c = new Intent(mnozenie);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent12c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(mnozenie), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.mnozenie, pendingIntent);
             updateViews.setTextViewText(R.id.mnozenieU, "cos");
             updateViews.setTextViewText(R.id.mnozenieD, "\u00D7");
             updateViews.setFloat(R.id.mnozenieU, "setTextSize", fontSize - 9);
 
 
-            Intent intent13c = new Intent(dzielenie);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent13c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(dzielenie), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.dzielenie, pendingIntent);
             updateViews.setTextViewText(R.id.dzielenieD, "\u00F7");
             updateViews.setTextViewText(R.id.dzielenieU, "sin");
             updateViews.setFloat(R.id.dzielenieU, "setTextSize", fontSize - 9);
 
 
-            Intent intent113c = new Intent(rowna);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent113c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(rowna), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.rowna, pendingIntent);
             updateViews.setFloat(R.id.rownaU, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.rownaU, "000");
             updateViews.setTextViewText(R.id.rownaD, "=");
 
 
-            Intent intent9 = new Intent(b9);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent9, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b9), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.b9, pendingIntent);
             updateViews.setFloat(R.id.b9U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b9U, "9");
 
 
-            Intent intent6 = new Intent(b6);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b6), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.b6, pendingIntent);
             updateViews.setFloat(R.id.b6U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b6U, "6");
 
 
-            Intent intent3 = new Intent(b3);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b3), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.b3, pendingIntent);
             updateViews.setFloat(R.id.b3U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b3U, "3");
 
 
-            Intent intent18 = new Intent(left);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent18, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(left), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.left, pendingIntent);
             updateViews.setTextViewText(R.id.leftU, "^");
             updateViews.setFloat(R.id.leftU, "setTextSize", fontSize - 5);
             updateViews.setTextViewText(R.id.leftD, "(");
 
 
-            Intent intent19 = new Intent(right);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent19, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(right), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.right, pendingIntent);
             updateViews.setTextViewText(R.id.rightU, "\u221A");
             updateViews.setFloat(R.id.rightU, "setTextSize", fontSize - 5);
             updateViews.setTextViewText(R.id.rightD, ")");
 
 
-            Intent intent15 = new Intent(powerof);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent15, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(powerof), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.proc, pendingIntent);
             updateViews.setTextViewText(R.id.procU, "ln");
             updateViews.setFloat(R.id.procU, "setTextSize", fontSize - 7);
             updateViews.setTextViewText(R.id.procD, "%");
 
 
-            Intent intent21 = new Intent(mr);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent21, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(mr), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.mr, pendingIntent);
             updateViews.setTextViewText(R.id.mrU, "log");
             updateViews.setFloat(R.id.mrU, "setTextSize", fontSize - 7);
             updateViews.setTextViewText(R.id.mrD, "MR");
 
 
-            Intent intent20 = new Intent(mplus);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent20, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(mplus), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.mplus, pendingIntent);
             updateViews.setTextViewText(R.id.mplusU, "mod");
             updateViews.setFloat(R.id.mplusU, "setTextSize", fontSize - 7);
             updateViews.setTextViewText(R.id.mplusD, "M+");
 
 
-            Intent intent22 = new Intent(fnciag);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent22, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(fnciag), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.fn, pendingIntent);
             updateViews.setViewVisibility(R.id.viewFnOn, View.VISIBLE);
             updateViews.setViewVisibility(R.id.viewFnOff, View.GONE);
@@ -1818,124 +1786,106 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
 
         } else {
-            Intent intent5 = new Intent(b5);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b5), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.b5, pendingIntent);
             updateViews.setFloat(R.id.b5U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b5D, "e");
             updateViews.setTextViewText(R.id.b5U, "5");
 
-            Intent intent222c = new Intent(b8);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent222c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b8), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.b8, pendingIntent);
             updateViews.setFloat(R.id.b8U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b8D, "\u03C0");
             updateViews.setTextViewText(R.id.b8U, "8");
 
-            Intent intent1111c = new Intent(dodawanie);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent1111c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(dodawanie), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.dodawnie, pendingIntent);
             updateViews.setFloat(R.id.dodawnieU, "setTextSize", fontSize + 2);
             updateViews.setTextViewText(R.id.dodawnieU, "+");
 
-            Intent intent122c = new Intent(odejmowanie);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent122c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(odejmowanie), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.odejmowanie, pendingIntent);
             updateViews.setFloat(R.id.odejmowanieU, "setTextSize", fontSize + 2);
             updateViews.setTextViewText(R.id.odejmowanieD, "tan");
             updateViews.setTextViewText(R.id.odejmowanieU, "-");
 
-            Intent intent12c = new Intent(mnozenie);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent12c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(mnozenie), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.mnozenie, pendingIntent);
             updateViews.setTextViewText(R.id.mnozenieD, "cos");
             updateViews.setTextViewText(R.id.mnozenieU, "\u00D7");
             updateViews.setFloat(R.id.mnozenieU, "setTextSize", fontSize + 2);
 
 
-            Intent intent13c = new Intent(dzielenie);
-
-
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent13c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(dzielenie), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.dzielenie, pendingIntent);
             updateViews.setTextViewText(R.id.dzielenieU, "\u00F7");
             updateViews.setTextViewText(R.id.dzielenieD, "sin");
             updateViews.setFloat(R.id.dzielenieU, "setTextSize", fontSize + 2);
 
 
-            Intent intent113c = new Intent(rowna);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent113c, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(rowna), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.rowna, pendingIntent);
             updateViews.setFloat(R.id.rownaU, "setTextSize", fontSize + 2);
             updateViews.setTextViewText(R.id.rownaU, "=");
             updateViews.setTextViewText(R.id.rownaD, "000");
 
-            Intent intent9 = new Intent(b9);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent9, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b9), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.b9, pendingIntent);
             updateViews.setFloat(R.id.b9U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b9D, "");
             updateViews.setTextViewText(R.id.b9U, "9");
 
 
-            Intent intent6 = new Intent(b6);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b6), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.b6, pendingIntent);
             updateViews.setFloat(R.id.b6U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b6U, "6");
             updateViews.setTextViewText(R.id.b6D, "");
 
 
-            Intent intent3 = new Intent(b3);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(b3), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.b3, pendingIntent);
             updateViews.setFloat(R.id.b3U, "setTextSize", fontSize);
             updateViews.setTextViewText(R.id.b3U, "3");
             updateViews.setTextViewText(R.id.b3D, "");
 
 
-            Intent intent18 = new Intent(left);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent18, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(left), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.left, pendingIntent);
             updateViews.setTextViewText(R.id.leftU, "(");
             updateViews.setFloat(R.id.leftU, "setTextSize", fontSize - 4);
             updateViews.setTextViewText(R.id.leftD, "^");
 
 
-            Intent intent19 = new Intent(right);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent19, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(right), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.right, pendingIntent);
             updateViews.setTextViewText(R.id.rightU, ")");
             updateViews.setFloat(R.id.rightU, "setTextSize", fontSize - 4);
             updateViews.setTextViewText(R.id.rightD, "\u221A");
 
 
-            Intent intent15 = new Intent(powerof);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent15, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(powerof), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.proc, pendingIntent);
             updateViews.setTextViewText(R.id.procU, "%");
             updateViews.setFloat(R.id.procU, "setTextSize", fontSize - 5);
             updateViews.setTextViewText(R.id.procD, "ln");
 
 
-            Intent intent211 = new Intent(mr);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent211, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(mr), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.mr, pendingIntent);
             updateViews.setTextViewText(R.id.mrU, "MR");
             updateViews.setFloat(R.id.mrU, "setTextSize", fontSize - 7);
             updateViews.setTextViewText(R.id.mrD, "log");
 
 
-            Intent intent23 = new Intent(mplus);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent23, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(mplus), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.mplus, pendingIntent);
             updateViews.setTextViewText(R.id.mplusU, "M+");
             updateViews.setFloat(R.id.mplusU, "setTextSize", fontSize - 7);
             updateViews.setTextViewText(R.id.mplusD, "mod");
 
 
-            Intent intent22 = new Intent(fnciag);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent22, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(fnciag), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.fn, pendingIntent);
             updateViews.setFloat(R.id.fntv, "setTextSize", fontSize - 7);
             updateViews.setViewVisibility(R.id.viewFnOff, View.GONE);
