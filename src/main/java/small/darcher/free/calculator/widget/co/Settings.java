@@ -463,7 +463,6 @@ public class Settings extends Activity {
 			public void onClick(View arg0) {
 				 // Writes to WidgetProvider3's file, not to this screen's PREFS_NAME.
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
-				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
 				final Intent intent12 = new Intent(Intent.ACTION_VIEW);
 				intent12.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
 				try {
@@ -478,7 +477,6 @@ public class Settings extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("iloscCx2", -30);
@@ -642,7 +640,6 @@ public class Settings extends Activity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				pref.edit();
 				if (isChecked ==true) {
 					
 					vibrator.vibrate(timeVibrate);
@@ -671,7 +668,6 @@ public class Settings extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("iloscCx2", 52);

@@ -480,7 +480,6 @@ public class StartActivity extends Activity
             mnozenieD.setVisibility(View.VISIBLE);
             dzielenieD.setVisibility(View.VISIBLE);
             rownaD.setVisibility(View.VISIBLE);
-            rownaD.setVisibility(View.VISIBLE);
 
 
         } else
@@ -590,7 +589,6 @@ public class StartActivity extends Activity
             odejmowanieD.setVisibility(View.VISIBLE);
             mnozenieD.setVisibility(View.VISIBLE);
             dzielenieD.setVisibility(View.VISIBLE);
-            rownaD.setVisibility(View.VISIBLE);
             rownaD.setVisibility(View.VISIBLE);
         }
     }

@@ -467,7 +467,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 if (pomChar == '0' || pomChar == '1' || pomChar == '2' ||
                         pomChar == '3' || pomChar == '4' || pomChar == '5' ||
                         pomChar == '6' || pomChar == '7' || pomChar == '8' ||
-                        pomChar == '9' || pomChar == '9' || pomChar == '.') {
+                        pomChar == '9' || pomChar == '.') {
                     liczbaPrzedProcentem += pomChar;
                 } else {
                     break;
@@ -519,7 +519,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                     if (pomChar == '0' || pomChar == '1' || pomChar == '2' ||
                             pomChar == '3' || pomChar == '4' || pomChar == '5' ||
                             pomChar == '6' || pomChar == '7' || pomChar == '8' ||
-                            pomChar == '9' || pomChar == '9' || pomChar == '.') {
+                            pomChar == '9' || pomChar == '.') {
                         liczbaPrzedZnakiem += pomChar;
                         pozAlfa++;
                     } else if (pomChar == ')') {
@@ -1654,12 +1654,6 @@ public class WidgetProvider3 extends AppWidgetProvider {
         pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(clear), PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.clear, pendingIntent);
         updateViews.setFloat(R.id.clear, "setTextSize", fontSize);
-
-        updateViews.setOnClickPendingIntent(R.id.clear, pendingIntent);
-
-        pref.getInt("iloscCx2", 0);
-
-
 
         Intent historyIntent = new Intent(context, History.class);
         pendingIntent = PendingIntent.getActivity(context, 0, historyIntent, 0);
