@@ -70,7 +70,7 @@ public class History extends Activity
 		                Toast.LENGTH_LONG).show();
 
 		// Sent even when nothing was stored, so the widget always redraws on exit.
-		Intent updateWidget = new Intent(WidgetProvider3.sharded);
+		Intent updateWidget = new Intent(WidgetProvider3.sharedPref);
 		sendBroadcast(updateWidget);
 
 
@@ -221,7 +221,7 @@ public class History extends Activity
 
 				}
 
-				Intent updateWidget = new Intent(WidgetProvider3.sharded);
+				Intent updateWidget = new Intent(WidgetProvider3.sharedPref);
 				sendBroadcast(updateWidget);
 
 				fun();

@@ -136,7 +136,7 @@ public class Settings extends Activity {
 	shared();
 	// The flag is set before sendBroadcast, so it is already true when the broadcast is delivered.
 	WidgetProvider3.przeladuj=true;
-	Intent intent = new Intent (WidgetProvider3.sharded);
+	Intent intent = new Intent (WidgetProvider3.sharedPref);
 	sendBroadcast (intent);	
 	fun();
     } 
@@ -628,7 +628,7 @@ public class Settings extends Activity {
 			    pom=true;
 				shared();
 				WidgetProvider3.przeladuj=true;
-				Intent intent = new Intent (WidgetProvider3.sharded);
+				Intent intent = new Intent (WidgetProvider3.sharedPref);
 				sendBroadcast (intent);	
 				fun();
 			}
@@ -737,7 +737,7 @@ public class Settings extends Activity {
 		 
 		fun();
 		
-		Intent intent = new Intent (WidgetProvider3.sharded);
+		Intent intent = new Intent (WidgetProvider3.sharedPref);
 		sendBroadcast (intent);	
 		
 				

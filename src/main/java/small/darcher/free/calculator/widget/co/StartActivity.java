@@ -53,13 +53,13 @@ public class StartActivity extends Activity
 
 
     /**
-     * Sends an Intent with the action WidgetProvider3.sharded every time the activity leaves the
+     * Sends an Intent with the action WidgetProvider3.sharedPref every time the activity leaves the
      * screen, before the superclass stops it.
      */
     @Override
     protected void onStop()
     {
-        Intent myintent = new Intent(WidgetProvider3.sharded);
+        Intent myintent = new Intent(WidgetProvider3.sharedPref);
         sendBroadcast(myintent);
 
         super.onStop();

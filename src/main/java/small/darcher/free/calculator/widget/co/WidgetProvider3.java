@@ -71,7 +71,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
     public static String left = "small.co.foralt.calculator.widget.left";
     public static String right = "small.co.foralt.calculator.widget.right";
 
-    public static String sharded = "small.co.foralt.calculator.widget.SharedPref";
+    public static String sharedPref = "small.co.foralt.calculator.widget.SharedPref";
 
     public static String powerof = "small.co.foralt.calculator.widget.powerof";
     public static String mr = "small.co.foralt.calculator.widget.mr";
@@ -885,7 +885,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
         // A settings change reloads the layout and sets przeladuj. The next redraw then shows the
         // loading layout before the newly chosen one.
-        if (sharded.equals(intent.getAction())) {
+        if (sharedPref.equals(intent.getAction())) {
             for (int appWidgetID : appWidgetIds) {
                 overloadLayout(context);
                 pierwszy = true;

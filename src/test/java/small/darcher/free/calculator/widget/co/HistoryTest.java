@@ -115,7 +115,7 @@ public class HistoryTest {
             shadowOf(app).clearBroadcastIntents();
             if (button) h.findViewById(R.id.buttonbackhistory).performClick(); else h.onBackPressed();
             assertEquals("1234.5+6", WidgetProvider3.d);
-            assertEquals(WidgetProvider3.sharded, shadowOf(app).getBroadcastIntents().get(0).getAction());
+            assertEquals(WidgetProvider3.sharedPref, shadowOf(app).getBroadcastIntents().get(0).getAction());
             assertTrue(h.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(h).getResultCode());
         }

@@ -96,7 +96,7 @@ public class SettingsTest {
                     || pref.getBoolean("showIndexes", true));
             assertTrue(pref.getBoolean("extrabar", false));
             assertTrue(WidgetProvider3.przeladuj);
-            assertEquals(WidgetProvider3.sharded, shadowOf(app).getBroadcastIntents().get(0).getAction());
+            assertEquals(WidgetProvider3.sharedPref, shadowOf(app).getBroadcastIntents().get(0).getAction());
             assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
             assertEquals(42, shadowOf(s).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
             assertTrue(s.isFinishing());
