@@ -29,8 +29,8 @@ public class BaseActivity extends Activity {
         switch (item.getItemId()) {
             case R.id.itemAddButton:                
             	 Intent searchIntent = new Intent(Intent.ACTION_VIEW);
-                 Uri data1 = Uri.parse("market://search?q=pub:ExamplePublisher");
-                 searchIntent.setData(data1);
+                 Uri data = Uri.parse("market://search?q=pub:ExamplePublisher");
+                 searchIntent.setData(data);
                  try {
                      startActivity(searchIntent);
                  } catch (ActivityNotFoundException e) {
@@ -44,10 +44,10 @@ public class BaseActivity extends Activity {
                 showDialog(1);
                 break;
             case R.id.itemDelFav:
-                Intent intent1 = new Intent(Intent.ACTION_VIEW); 
-                intent1.setData(Uri.parse("market://details?id=example.calculator.widget")); 
+                Intent intent = new Intent(Intent.ACTION_VIEW); 
+                intent.setData(Uri.parse("market://details?id=example.calculator.widget")); 
                 try {
-                    startActivity(intent1);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
                 }

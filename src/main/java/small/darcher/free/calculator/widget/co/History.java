@@ -74,11 +74,11 @@ public class History extends Activity
 		sendBroadcast(updateWidget);
 
 
-		// fun() ends the activity itself; super.onBackPressed is not called.
-		fun();
+		// finishWithWidgetId() ends the activity itself; super.onBackPressed is not called.
+		finishWithWidgetId();
 	}
 	
-	void setAO1ADS()
+	void setAds()
 	{
 		
 		
@@ -224,13 +224,13 @@ public class History extends Activity
 				Intent updateWidget = new Intent(WidgetProvider3.sharedPref);
 				sendBroadcast(updateWidget);
 
-				fun();
+				finishWithWidgetId();
 			}
 		});
 
 	
 		mainLayout = findViewById(R.id.dasd3adacgb53);
-		setAO1ADS();
+		setAds();
 
 	}
 
@@ -240,7 +240,7 @@ public class History extends Activity
 	 * requested, yet the rest still runs and sets RESULT_OK with INVALID_APPWIDGET_ID. finish
 	 * takes effect only after return.
 	 */
-	void fun()
+	void finishWithWidgetId()
 	{
         startAppAd.onBackPressed();
 		Intent intent = getIntent();

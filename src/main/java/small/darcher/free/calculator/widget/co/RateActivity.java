@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 public class RateActivity extends Activity {
 
-    boolean clikced;
+    boolean clicked;
     private SharedPreferences preferences;
     Button rate, donate, cancel, later;
 
@@ -27,7 +27,7 @@ public class RateActivity extends Activity {
         getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                 R.drawable.icon);
         // Reset on every creation; only donate and later set it.
-        clikced = false;
+        clicked = false;
         preferences = getSharedPreferences(
                 WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -51,15 +51,15 @@ public class RateActivity extends Activity {
                 preferences = getSharedPreferences(
                         WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                // Rate neither finishes nor sets clikced, so the dialog stays underneath the store
+                // Rate neither finishes nor sets clicked, so the dialog stays underneath the store
                 // page.
                 editor.putInt("iloscCx2", 52);
                 editor.commit();
-                Intent intent12 = new Intent(Intent.ACTION_VIEW);
-                intent12.setData(Uri
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri
                         .parse("market://details?id=small.darcher.free.calculator.widget.co"));
                 try {
-                    startActivity(intent12);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
                 }
@@ -69,17 +69,17 @@ public class RateActivity extends Activity {
         donate.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                clikced = true;
+                clicked = true;
                 preferences = getSharedPreferences(
                         WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("iloscCx2", -5);
                 editor.commit();
-                Intent intent12 = new Intent(Intent.ACTION_VIEW);
-                intent12.setData(Uri
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri
                         .parse("market://details?id=makatea.pro.calculator.widget"));
                 try {
-                    startActivity(intent12);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
                 }
@@ -102,7 +102,7 @@ public class RateActivity extends Activity {
         later.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                clikced = true;
+                clicked = true;
                 preferences = getSharedPreferences(
                         WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -119,7 +119,7 @@ public class RateActivity extends Activity {
         super.onDestroy();
         // Only a destroy that nobody asked for starts this activity again: cancel, back and the
         // buttons finish it, and a rotation recreates it by itself.
-        if (!clikced && !isFinishing() && !isChangingConfigurations()) {
+        if (!clicked && !isFinishing() && !isChangingConfigurations()) {
             Intent in = new Intent(getApplicationContext(), RateActivity.class);
             startActivity(in);
         }

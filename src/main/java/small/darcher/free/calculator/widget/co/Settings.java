@@ -101,7 +101,7 @@ public class Settings extends Activity {
     // Create the next StartAppAd object
     private StartAppAd startAppAd = new StartAppAd(this);
     private Activity activity;
-    boolean pom=false;
+    boolean applied=false;
     /**
      * Returns true only when an active network exists and is both available and connected. With no
      * active network it returns false.
@@ -123,14 +123,14 @@ public class Settings extends Activity {
 	
 	/**
 	 * Back behaves like the apply button. It saves, flags a reload, broadcasts and closes through
-	 * fun(), so leaving by back keeps the changes.
+	 * finishWithWidgetId(), so leaving by back keeps the changes.
 	 */
 	@Override
     public void onBackPressed() { 
 		Log.d("CDA", "onBackPressed Called");
 	Log.d("KALKUALTOR", "settings apply");
     Toast.makeText(getApplicationContext(), " Loading\n Please wait...", Toast.LENGTH_SHORT).show();
-    pom=true;
+    applied=true;
 	// commit() inside shared() writes synchronously, so the new values are stored before the
 	// broadcast goes out.
 	shared();
@@ -138,9 +138,9 @@ public class Settings extends Activity {
 	WidgetProvider3.przeladuj=true;
 	Intent intent = new Intent (WidgetProvider3.sharedPref);
 	sendBroadcast (intent);	
-	fun();
+	finishWithWidgetId();
     } 
-	void setAO1ADS(){
+	void setAds(){
 		}
 	    int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	
@@ -175,8 +175,8 @@ public class Settings extends Activity {
 		super.onCreate(savedInstanceState);
 	
 		 
-		 // The default result is cancelled. Only fun() replaces it with RESULT_OK, so any other
-		 // exit reports no change.
+		 // The default result is cancelled. Only finishWithWidgetId() replaces it with RESULT_OK, so
+		 // any other exit reports no change.
 		 setResult(Activity.RESULT_CANCELED);            // nie zmienione lub powrot kliknieciem wstecz
 		 
 		 // The SDK is initialised before any other ad call in this method.
@@ -241,7 +241,7 @@ public class Settings extends Activity {
         mainLayout = findViewById(R.id.da3dad3dasda);
         
         StartActivity.initAdsActivity(getApplicationContext());
-        setAO1ADS();
+        setAds();
 	}
 	
 	 LinearLayout mainLayout;
@@ -463,10 +463,10 @@ public class Settings extends Activity {
 			public void onClick(View arg0) {
 				 // Writes to WidgetProvider3's file, not to this screen's PREFS_NAME.
 				 preferences = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
-				final Intent intent12 = new Intent(Intent.ACTION_VIEW);
-				intent12.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
+				final Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
 				try {
-					startActivity(intent12);
+					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
 				}
@@ -481,10 +481,10 @@ public class Settings extends Activity {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("iloscCx2", -30);
 				editor.commit();
-				final Intent intent12 = new Intent(Intent.ACTION_VIEW);
-				intent12.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
+				final Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("market://details?id=" + "makatea.pro.calculator.widget"));
 				try {
-					startActivity(intent12);
+					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
 				}
@@ -625,12 +625,12 @@ public class Settings extends Activity {
 			public void onClick(View v) {
 				Log.d("KALKUALTOR", "settings apply");
 			    Toast.makeText(getApplicationContext(), " Loading\n Please wait...", Toast.LENGTH_SHORT).show();
-			    pom=true;
+			    applied=true;
 				shared();
 				WidgetProvider3.przeladuj=true;
 				Intent intent = new Intent (WidgetProvider3.sharedPref);
 				sendBroadcast (intent);	
-				fun();
+				finishWithWidgetId();
 			}
 		});
 		
@@ -652,11 +652,11 @@ public class Settings extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				final Intent intent12 = new Intent(Intent.ACTION_VIEW);
-				intent12.setData(Uri.parse("market://details?id=" + "small.darcher.free.calculator.widget.co"));
+				final Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("market://details?id=" + "small.darcher.free.calculator.widget.co"));
 				
 				try {
-					startActivity(intent12);
+					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
 				}
@@ -672,10 +672,10 @@ public class Settings extends Activity {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putInt("iloscCx2", 52);
 				editor.commit();
-				final Intent intent12 = new Intent(Intent.ACTION_VIEW);
-								intent12.setData(Uri.parse("market://details?id=" + "small.darcher.free.calculator.widget.co"));
+				final Intent intent = new Intent(Intent.ACTION_VIEW);
+								intent.setData(Uri.parse("market://details?id=" + "small.darcher.free.calculator.widget.co"));
 								try {
-									startActivity(intent12);
+									startActivity(intent);
 								} catch (ActivityNotFoundException e) {
 									Toast.makeText(getApplicationContext(), "No app store found", Toast.LENGTH_SHORT).show();
 								}
@@ -716,7 +716,7 @@ public class Settings extends Activity {
 	 * Reads the widget id from the launching intent, returns it with RESULT_OK and closes. With no
 	 * extras or no id, mAppWidgetId stays INVALID_APPWIDGET_ID.
 	 */
-	void fun(){
+	void finishWithWidgetId(){
 		    startAppAd.onBackPressed(); 
 				Intent intent = getIntent();
 				Bundle extras = intent.getExtras();
@@ -735,7 +735,7 @@ public class Settings extends Activity {
 	}
 	void koniec(){
 		 
-		fun();
+		finishWithWidgetId();
 		
 		Intent intent = new Intent (WidgetProvider3.sharedPref);
 		sendBroadcast (intent);	

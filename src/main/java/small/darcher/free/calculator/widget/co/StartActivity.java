@@ -45,7 +45,7 @@ public class StartActivity extends Activity
      */
     private StartAppAd startAppAd = new StartAppAd(this);
 
-    void setAO1ADS()
+    void setAds()
     {
 
 
@@ -196,7 +196,7 @@ public class StartActivity extends Activity
         initAdsActivity(getApplicationContext());
 
         //SHOW ADS
-        setAO1ADS();
+        setAds();
 
     }
 
@@ -834,20 +834,20 @@ public class StartActivity extends Activity
 
                 WidgetProvider3.pref = getSharedPreferences(WidgetProvider3.PREFS_NAME, Context.MODE_PRIVATE);
                 // number of clear presses; the rating screen opens on the third one
-                int ilosc22 = WidgetProvider3.pref.getInt("iloscCx2", 0);
+                int iloscCx2 = WidgetProvider3.pref.getInt("iloscCx2", 0);
 
                 // Counting goes 0→1→2, then opens RateActivity at 2 and moves to 3, then 4, where
                 // it stops. So the rating screen opens exactly once.
-                if (ilosc22 == 2) {
+                if (iloscCx2 == 2) {
                     Intent in = new Intent(getApplicationContext(), RateActivity.class);
                     startActivity(in);
                 }
 
-                if (ilosc22 < 4) {
+                if (iloscCx2 < 4) {
 
-                    ilosc22++;
+                    iloscCx2++;
                     editor = WidgetProvider3.pref.edit();
-                    editor.putInt("iloscCx2", ilosc22); // Storing integer
+                    editor.putInt("iloscCx2", iloscCx2); // Storing integer
                     editor.commit(); // commit changes
                 }
 

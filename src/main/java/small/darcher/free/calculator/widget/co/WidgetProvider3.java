@@ -42,7 +42,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
     static String PREFS_NAME = Settings.PREFS_NAME;
     static int idLayout = R.layout.layout_use;
     static boolean fn = false;
-    static boolean isisBAR = true;
+    static boolean isExtraBar = true;
     static boolean wasSpec = true;
 
     public static boolean pierwszy;
@@ -126,13 +126,13 @@ public class WidgetProvider3 extends AppWidgetProvider {
         pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         String swap = pref.getString("decimal_separator","full_stop");
-        String decjmalseparator = ".";
+        String decimalSeparator = ".";
 
         if (swap.equals("full_stop"))
-            decjmalseparator = ".";
+            decimalSeparator = ".";
         else if (swap.equals("comma"))
-            decjmalseparator = ",";
-        return decjmalseparator;
+            decimalSeparator = ",";
+        return decimalSeparator;
 
     }
 
@@ -351,7 +351,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
         isVibrate = pref.getBoolean("isVibrate", true);
         subscriptVisibility = pref.getBoolean("showIndexes", true);
         showIndexUpper = pref.getBoolean("showIndexUpper", true);
-        isisBAR = pref.getBoolean("extrabar", true);
+        isExtraBar = pref.getBoolean("extrabar", true);
         idLayout = R.layout.layout_holo_dark;
         switch (pref.getInt("IdLayout", 4)) {
             case 1:
@@ -1421,8 +1421,8 @@ public class WidgetProvider3 extends AppWidgetProvider {
             pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             // iloscCx2 counts presses of clear up to 4. It equals 2 only on the third press, so
             // the rate screen opens once, on the third clear. After 4 the counter stops changing.
-            int ilosc22 = pref.getInt("iloscCx2", 0);
-            if (ilosc22 == 2) {
+            int iloscCx2 = pref.getInt("iloscCx2", 0);
+            if (iloscCx2 == 2) {
 
 
                 Intent in = new Intent(context, RateActivity.class);
@@ -1434,10 +1434,10 @@ public class WidgetProvider3 extends AppWidgetProvider {
                     e.printStackTrace();
                 }
             }
-            if (ilosc22 < 4) {
-                ilosc22++;
+            if (iloscCx2 < 4) {
+                iloscCx2++;
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putInt("iloscCx2", ilosc22);
+                editor.putInt("iloscCx2", iloscCx2);
                 editor.commit();
             }
 
@@ -1526,7 +1526,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
         // Set to true and then immediately overwritten from the "extrabar" preference inside
         // overloadLayout.
-        isisBAR = true;
+        isExtraBar = true;
         overloadLayout(context);
         fonts(context);
 
@@ -1567,7 +1567,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
         // With the extra bar turned off, fn mode is forced off and the alternate labels are
         // hidden.
-        if (!isisBAR) {
+        if (!isExtraBar) {
             fn = false;
             subscriptVisibility = false;
         }
