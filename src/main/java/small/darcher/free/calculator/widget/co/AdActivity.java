@@ -125,8 +125,8 @@ public class AdActivity extends Activity {
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // getLastKnownLocation returns null when no fix is known. The catch then skips loadAd, and
         // startAppAd.onResume still runs.
-        Location lm=    locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        AdPreferences adPreferences = new AdPreferences().setLatitude(lm.getLatitude()).setLongitude(lm.getLongitude());      
+        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        AdPreferences adPreferences = new AdPreferences().setLatitude(location.getLatitude()).setLongitude(location.getLongitude());      
         startAppAd.loadAd(adPreferences);}
         catch(Exception ex)
         {        	

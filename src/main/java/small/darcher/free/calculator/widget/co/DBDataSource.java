@@ -17,7 +17,7 @@ public class DBDataSource
 	private SQLiteDatabase database;
 	private MySQLiteHelper dbHelper;
 	/**
-	 * This order fixes the indexes cursorToComment reads: 0 id, 1 date, 2 equation, 3 result.
+	 * This order fixes the indexes cursorToHistoryItem reads: 0 id, 1 date, 2 equation, 3 result.
 	 */
 	private String[] allColumns = { "_id",
 	        "date", "equation",
@@ -106,7 +106,7 @@ public class DBDataSource
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast())
 		{
-			DBHistoryItem item = cursorToComment(cursor);
+			DBHistoryItem item = cursorToHistoryItem(cursor);
 			items.add(item);
 			cursor.moveToNext();
 		}
@@ -115,7 +115,7 @@ public class DBDataSource
 	}
 
 
-	private DBHistoryItem cursorToComment(Cursor cursor)
+	private DBHistoryItem cursorToHistoryItem(Cursor cursor)
 	{
 		DBHistoryItem item = new DBHistoryItem();
 		item.setId(cursor.getLong(0));

@@ -98,8 +98,8 @@ public class History extends Activity
 	        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 	        // As in AdActivity, a null location makes the catch skip loadAd while onResume still
 	        // runs.
-	        Location lm=    locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-	        AdPreferences adPreferences = new AdPreferences().setLatitude(lm.getLatitude()).setLongitude(lm.getLongitude());      
+	        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+	        AdPreferences adPreferences = new AdPreferences().setLatitude(location.getLatitude()).setLongitude(location.getLongitude());      
 	        startAppAd.loadAd(adPreferences);}
 	        catch(Exception ex)
 	        {
@@ -120,8 +120,8 @@ public class History extends Activity
 			
 	        try {
 	            LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-	            Location lm=    locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-	            AdPreferences adPreferences = new AdPreferences().setLatitude(lm.getLatitude()).setLongitude(lm.getLongitude());
+	            Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+	            AdPreferences adPreferences = new AdPreferences().setLatitude(location.getLatitude()).setLongitude(location.getLongitude());
 	            startAppAd.loadAd(adPreferences);
 	        }
 	        catch(Exception ex)

@@ -332,7 +332,7 @@ public class StartActivity extends Activity
         rowna = findViewById(R.id.rowna);
 
 
-        powerof = findViewById(R.id.proc);
+        proc = findViewById(R.id.proc);
 
         mr = findViewById(R.id.mr);
 
@@ -1085,7 +1085,7 @@ public class StartActivity extends Activity
             }
         });
 
-        powerof.setOnClickListener(new View.OnClickListener()
+        proc.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1246,7 +1246,7 @@ public class StartActivity extends Activity
     RelativeLayout dzielenie;
 
     RelativeLayout rowna;
-    RelativeLayout powerof;
+    RelativeLayout proc;
 
     RelativeLayout mr;
     RelativeLayout mplus;

@@ -73,7 +73,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
     public static String sharedPref = "small.co.foralt.calculator.widget.SharedPref";
 
-    public static String powerof = "small.co.foralt.calculator.widget.powerof";
+    public static String proc = "small.co.foralt.calculator.widget.powerof";
     public static String mr = "small.co.foralt.calculator.widget.mr";
     public static String fnciag = "small.co.foralt.calculator.widget.fn";
     public static String mplus = "small.co.foralt.calculator.widget.mplus";
@@ -984,7 +984,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                 updateAppWidgetEkran(context, appWidgetManager, appWidgetID);
             return;
         }
-        if (powerof.equals(intent.getAction())) {
+        if (proc.equals(intent.getAction())) {
             if (isVibrate)
                 vibrator.vibrate(Settings.timeVibrate);
             if (!fn)
@@ -1748,7 +1748,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             updateViews.setTextViewText(R.id.rightD, ")");
 
 
-            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(powerof), PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(proc), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.proc, pendingIntent);
             updateViews.setTextViewText(R.id.procU, "ln");
             updateViews.setFloat(R.id.procU, "setTextSize", fontSize - 7);
@@ -1858,7 +1858,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
             updateViews.setTextViewText(R.id.rightD, "\u221A");
 
 
-            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(powerof), PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(proc), PendingIntent.FLAG_UPDATE_CURRENT);
             updateViews.setOnClickPendingIntent(R.id.proc, pendingIntent);
             updateViews.setTextViewText(R.id.procU, "%");
             updateViews.setFloat(R.id.procU, "setTextSize", fontSize - 5);
