@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The calculator's jobs of the build issue: activity, widget, history rows, motifs, menu, Clear. */
+/** The calculator activity and widget, history rows, motifs, the menu and Clear. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EvaluatorJobsTest {
+public class EvaluatorTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private ShadowAppWidgetManager sh;
     private int wid;
